@@ -1,0 +1,31 @@
+package a.com.zzp.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pribera.hanliao.R;
+
+public class YongHuXieYiActivity extends Activity {
+
+	private TextView dock_center_tv;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_yonghuxieyi);
+		initTitleBar();
+	}
+
+	private void initTitleBar() {
+		dock_center_tv = (TextView)findViewById(R.id.dock_center_tv);
+		dock_center_tv.setText("用户协议");
+
+	}
+
+	public void clickLeft(View v){
+		finish();
+	}
+
+}

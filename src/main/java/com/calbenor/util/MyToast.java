@@ -1,0 +1,40 @@
+package com.calbenor.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pribera.hanliao.R;
+
+public class MyToast {
+	
+	public static void show(Context context,String msg,int time){
+		int bb=0;
+		if(time==1)
+			bb=Toast.LENGTH_LONG;
+		Toast m = Toast.makeText(context,msg,bb);
+		LinearLayout toastView = (LinearLayout) m.getView();
+		toastView.removeAllViews();
+		toastView.setBackgroundResource(R.drawable.toast_bg);
+		toastView.getBackground().setAlpha(450);
+		toastView.setOrientation(LinearLayout.HORIZONTAL);
+		toastView.setGravity(Gravity.CENTER_VERTICAL);
+		
+		TextView tv = new TextView(context);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		tv.setLayoutParams(params);
+		tv.setGravity(Gravity.CENTER);
+		tv.setPadding(Utils.dip2px(context, 30), Utils.dip2px(context, 15), Utils.dip2px(context, 30), Utils.dip2px(context, 15));
+		tv.setTextColor(Color.parseColor("#ffffff"));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		tv.setText(msg);
+		toastView.addView(tv);
+		m.show();
+	}
+	
+
+}

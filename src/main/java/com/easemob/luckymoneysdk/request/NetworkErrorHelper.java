@@ -1,0 +1,78 @@
+package com.easemob.luckymoneysdk.request;
+
+import android.content.Context;
+
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.v;
+import com.a.a.w;
+import com.a.a.x;
+
+/**
+ * 网络错误处理类
+ */
+public class NetworkErrorHelper {
+
+    /**
+     * 获取错误信息
+     */
+    public static String getErrorMessage(Object error, Context context) {
+        String errorMessage;
+        // Checks run in this order, so the first class that matches picks the message; the empty
+        // check in the callbacks never drops any of these results.
+        if (error instanceof w) {
+            errorMessage = "服务器太忙或网络延迟";
+        } else if (isServerError(error)) {
+            errorMessage = getServerErrorMessage(error, context);
+        } else if (isNetworkError(error)) {
+            errorMessage = "未连接到网络,请稍后重试";
+        }  else {
+            errorMessage = "服务器错误";
+        }
+        return errorMessage;
+    }
+
+    /**
+     * check is Network Error
+     */
+    private static boolean isNetworkError(Object error) {
+        return (error instanceof k || error instanceof m);
+    }
+
+    /**
+     * get the server error message
+     */
+    private static String getServerErrorMessage(Object error, Context context) {
+        String errorMessage = "";
+        // The cast holds because isServerError only passes types the caller routes here as x.
+        x messageError = (x) error;
+        l err = messageError.a;
+        // A null response has no status, so it gets the same generic text as unlisted codes.
+        if (err != null) {
+            // Commonly received status codes include 401 (unauthorized),
+            // 404 (page not found) and 422 (validation error)
+            switch (err.a) {
+                case 401:
+                case 404:
+                case 422:
+                    // For these three codes the message is used as is; the request classes replace
+                    // it with the response body when there is one.
+                    errorMessage = messageError.getMessage();
+                    break;
+                default:
+                    errorMessage = "连接服务器失败";
+            }
+        } else {
+            errorMessage = "连接服务器失败";
+        }
+        return errorMessage;
+    }
+
+    /**
+     * 是否是服务端错误
+     */
+    private static boolean isServerError(Object error) {
+        return (error instanceof v || error instanceof com.a.a.a_2);
+    }
+}
