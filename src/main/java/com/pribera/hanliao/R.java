@@ -2403,6 +2403,7 @@ public final class R {
         public static final int Log_Upload_failed=0x7f0a016b;
         public static final int Log_uploaded_successfully=0x7f0a016a;
         public static final int Login_failed=0x7f0a0192;
+        public static final int logining=0x7f0a0240;
         public static final int Logoff_notification=0x7f0a0199;
         public static final int Making_sure_your_location=0x7f0a014a;
         public static final int Modify_the_group_name_successful=0x7f0a0173;

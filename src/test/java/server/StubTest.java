@@ -1,0 +1,44 @@
+package server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+
+import android.os.Looper;
+
+import a.com.zzp.entity.UserEntity;
+
+import com.easemob.chatuidemo.Constant;
+
+/** Base of the tests: the stub servers up with a fresh {@link Backend} before each test. */
+public abstract class StubTest {
+	protected Backend backend;
+
+	@Before
+	public void upStubs() throws Exception {
+		backend = Backend.up();
+	}
+
+	/** A registered user, signed in on the app's side (as after LoginActivity), for screens reached after sign-in. */
+	protected Backend.User signedIn(String phone) throws Exception {
+		Backend.User u = backend.register(phone, "secret", "用户" + phone.substring(7));
+		Constant.currUser = UserEntity.getInstance(u.json());
+		backend.signedIn = u;
+		return u;
+	}
+
+	/** Runs the main looper until {@code done} holds (the app's requests run on worker threads), at most 10 s. */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
