@@ -1,7 +1,7 @@
 package com.easemob.luckymoneysdk.request;
 
-import com.a.a.a.i;
-import com.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import com.easemob.luckymoneysdk.utils.HeaderUtil;
 
 import java.util.Map;
@@ -9,14 +9,14 @@ import java.util.Map;
 /**
  * HeaderJsonObjectRequest
  */
-class HeaderJsonObjectRequest extends i {
+class HeaderJsonObjectRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     /**
      * Held only as a reference; no method here reads it.
      */
     final JsonObjectCallback owner;
 
-    HeaderJsonObjectRequest(JsonObjectCallback callback, int method, String url, String responseBody, s.b listener, s.a_2 errorListener) {
+    HeaderJsonObjectRequest(JsonObjectCallback callback, int method, String url, String responseBody, Response.Listener listener, Response.ErrorListener errorListener) {
         // The string goes to the superclass as the request body, though the parameter is named
         // responseBody.
         super(method, url, responseBody, listener, errorListener);
@@ -24,7 +24,7 @@ class HeaderJsonObjectRequest extends i {
     }
 
     @Override
-    public Map<String, String> getHeaders() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Adds HeaderUtil's headers to this request type, which would otherwise send none of them.
         return HeaderUtil.getInstance().getRequestHeader();
     }

@@ -3,8 +3,8 @@ package com.easemob.luckymoneysdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
 import com.easemob.luckymoneysdk.bean.TokenData;
 import com.easemob.luckymoneysdk.core.LMMoney;
@@ -14,7 +14,7 @@ import com.easemob.luckymoneysdk.utils.LMPreferenceManager;
 
 import org.json.JSONArray;
 
-public abstract class JsonArrayCallback<T> implements s.a_2, s.b {
+public abstract class JsonArrayCallback<T> implements Response.ErrorListener, Response.Listener {
 
     private Context context;
     private LMValueCallback<T> callback;
@@ -49,11 +49,11 @@ public abstract class JsonArrayCallback<T> implements s.a_2, s.b {
             // on codes "-1"/"-2" the token is requested again
             if (!TextUtils.isEmpty(code) && (code.equals("-1") || code.equals("-2"))) {
                 TokenData tokenData = new TokenData();
-                tokenData.appKey = AppInfoUtil.getInstance().getAppKey(context);
-                tokenData.rongCloudAppKey = AppInfoUtil.getInstance().getRongCloudAppKey(context);
-                tokenData.userId = LMPreferenceManager.getInstance().getIMUserId();
-                tokenData.loginName = LMPreferenceManager.getInstance().getAppUserId();
-                tokenData.rongCloudToken = LMPreferenceManager.getInstance().getIMToken();
+                tokenData.appInfo = AppInfoUtil.getInstance().getAppInfo(context);
+                tokenData.appExtraInfo = AppInfoUtil.getInstance().getAppExtraInfo(context);
+                tokenData.imUserId = LMPreferenceManager.getInstance().getIMUserId();
+                tokenData.appUserId = LMPreferenceManager.getInstance().getAppUserId();
+                tokenData.imToken = LMPreferenceManager.getInstance().getIMToken();
                 // A new presenter is built on each "-1" or "-2", so repeated errors start repeated
                 // refreshes.
                 LMTokenPresenter lmTokenPresenter = new LMTokenPresenter(context, new ArrayTokenCallback(JsonArrayCallback.this));
@@ -63,7 +63,7 @@ public abstract class JsonArrayCallback<T> implements s.a_2, s.b {
     }
 
     @Override
-    public void onErrorResponse(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         String errorMessage = NetworkErrorHelper.getErrorMessage(volleyError, context);
         // An empty message is dropped, so the caller then gets no error at all.
         if (!TextUtils.isEmpty(errorMessage)) {
@@ -85,6 +85,6 @@ public abstract class JsonArrayCallback<T> implements s.a_2, s.b {
         JsonArrayRequest arrayRequest = createRequest(url);
         // The request is only queued; results come back later through onResponse or
         // onErrorResponse.
-        LMMoney.getInstance().getRequestQueue().a(arrayRequest);
+        LMMoney.getInstance().getRequestQueue().add(arrayRequest);
     }
 }

@@ -1,10 +1,13 @@
 package com.easemob.luckymoneysdk.request;
 
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.easemob.luckymoneysdk.bean.ErrorLogBean;
 import com.easemob.luckymoneysdk.utils.FileUtil;
 import com.easemob.luckymoneysdk.utils.HeaderUtil;
@@ -16,19 +19,19 @@ import org.json.JSONArray;
 /**
  * JsonArray请求
  */
-public class JsonArrayRequest extends p {
+public class JsonArrayRequest extends Request {
 
 	private Map<String, String> params;
-	private s.b<JSONArray> listener;
-	private s.a_2 errorListener;
+	private Response.Listener<JSONArray> listener;
+	private Response.ErrorListener errorListener;
 	private String url;
 
 	public JsonArrayRequest(int method, String url, Map<String, String> params,
-							s.b<JSONArray> listener, s.a_2 errorListener) {
+							Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		// Timeout of 30000 ms, 1 retry, backoff multiplier 1.0, so a failed call is tried at most
 		// twice.
-		this.setRetryPolicy(new com.a.a.e(30000, 1, 1.0f));
+		this.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		this.params = params;
 		this.listener = listener;
 		this.errorListener = errorListener;
@@ -42,7 +45,7 @@ public class JsonArrayRequest extends p {
 	}
 
 	@Override
-	public void deliverError(x error) {
+	public void deliverError(VolleyError error) {
 		errorListener.onErrorResponse(error);
 	}
 
@@ -53,22 +56,22 @@ public class JsonArrayRequest extends p {
 
 
 	@Override
-	public Map<String, String> getHeaders() throws com.a.a.a_2 {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return HeaderUtil.getInstance().getRequestHeader();
 	}
 
 	@Override
-	public Map<String, String> getParams() throws com.a.a.a_2 {
+	public Map<String, String> getParams() throws AuthFailureError {
 		return params;
 	}
 
 	@Override
-	protected x parseNetworkError(x volleyError) {
+	protected VolleyError parseNetworkError(VolleyError volleyError) {
 		// use the response body as the error message when there is one
-		if (volleyError.a != null && volleyError.a.b != null) {
+		if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 			// The body bytes are turned into a string with the platform default charset, unlike
 			// the success path, which uses UTF-8.
-			volleyError = new x(new String(volleyError.a.b));
+			volleyError = new VolleyError(new String(volleyError.networkResponse.data));
 		}
 		// Every network error is written to the error log file before it goes to the listener.
 		ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be",
@@ -78,16 +81,16 @@ public class JsonArrayRequest extends p {
 	}
 
 	@Override
-	protected s<JSONArray> parseNetworkResponse(
-			l response) {
-		s<JSONArray> result;
+	protected Response<JSONArray> parseNetworkResponse(
+			NetworkResponse response) {
+		Response<JSONArray> result;
 		try {
 			// Any parse failure, including a body that is a JSON object and not an array, becomes
 			// an n error.
-			JSONArray jsonObject = new JSONArray(new String(response.b, "UTF-8"));
-			result = s.a(jsonObject, com.a.a.a.f.a(response));
+			JSONArray jsonObject = new JSONArray(new String(response.data, "UTF-8"));
+			result = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception je) {
-			result = s.a(new n(je));
+			result = Response.error(new ParseError(je));
 		}
 		return result;
 	}

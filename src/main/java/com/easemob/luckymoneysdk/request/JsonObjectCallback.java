@@ -3,9 +3,8 @@ package com.easemob.luckymoneysdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.i;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
 import com.easemob.luckymoneysdk.bean.TokenData;
 import com.easemob.luckymoneysdk.core.LMMoney;
@@ -17,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
+public abstract class JsonObjectCallback<T> implements Response.ErrorListener, Response.Listener {
 
     private Context context;
     private LMValueCallback<T> callback;
@@ -41,13 +40,13 @@ public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
     }
 
 
-    protected i createRequest(String url, JSONObject params) {
-        // A JSON body goes through i directly, so it gets no headers from HeaderUtil, unlike the
+    protected com.android.volley.toolbox.JsonObjectRequest createRequest(String url, JSONObject params) {
+        // A JSON body goes through the toolbox request directly, so it gets no headers from HeaderUtil, unlike the
         // other overloads.
-        return new i(1, url, params, this, this);
+        return new com.android.volley.toolbox.JsonObjectRequest(1, url, params, this, this);
     }
 
-    protected i createRequest(String url, String data) {
+    protected com.android.volley.toolbox.JsonObjectRequest createRequest(String url, String data) {
         // The string body goes through HeaderJsonObjectRequest so that HeaderUtil's headers are
         // sent.
         return new HeaderJsonObjectRequest(this, 1, url, data, this, this);
@@ -69,11 +68,11 @@ public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
             // on codes "-1"/"-2" the token is requested again
             if (!TextUtils.isEmpty(code) && (code.equals("-1") || code.equals("-2"))) {
                 TokenData tokenData = new TokenData();
-                tokenData.appKey = AppInfoUtil.getInstance().getAppKey(context);
-                tokenData.rongCloudAppKey = AppInfoUtil.getInstance().getRongCloudAppKey(context);
-                tokenData.userId = LMPreferenceManager.getInstance().getIMUserId();
-                tokenData.loginName = LMPreferenceManager.getInstance().getAppUserId();
-                tokenData.rongCloudToken = LMPreferenceManager.getInstance().getIMToken();
+                tokenData.appInfo = AppInfoUtil.getInstance().getAppInfo(context);
+                tokenData.appExtraInfo = AppInfoUtil.getInstance().getAppExtraInfo(context);
+                tokenData.imUserId = LMPreferenceManager.getInstance().getIMUserId();
+                tokenData.appUserId = LMPreferenceManager.getInstance().getAppUserId();
+                tokenData.imToken = LMPreferenceManager.getInstance().getIMToken();
                 // A new presenter is built on each "-1" or "-2", so repeated errors start repeated
                 // refreshes.
                 LMTokenPresenter lmTokenPresenter = new LMTokenPresenter(context, new ObjectTokenCallback(JsonObjectCallback.this));
@@ -83,7 +82,7 @@ public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
     }
 
     @Override
-    public void onErrorResponse(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         String errorMessage = NetworkErrorHelper.getErrorMessage(volleyError, context);
         // An empty message is dropped, so the caller then gets no error at all.
         if (!TextUtils.isEmpty(errorMessage)) {
@@ -103,17 +102,17 @@ public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
 
     public void sendRequest(String url) {
         JsonObjectRequest objectRequest = createRequest(url);
-        LMMoney.getInstance().getRequestQueue().a(objectRequest);
+        LMMoney.getInstance().getRequestQueue().add(objectRequest);
     }
 
     public void sendRequest(String url, JSONObject params) {
-        i objectRequest = createRequest(url, params);
-        LMMoney.getInstance().getRequestQueue().a(objectRequest);
+        com.android.volley.toolbox.JsonObjectRequest objectRequest = createRequest(url, params);
+        LMMoney.getInstance().getRequestQueue().add(objectRequest);
     }
 
     public void sendRequest(String url, String params) {
-        i objectRequest = createRequest(url, params);
-        LMMoney.getInstance().getRequestQueue().a(objectRequest);
+        com.android.volley.toolbox.JsonObjectRequest objectRequest = createRequest(url, params);
+        LMMoney.getInstance().getRequestQueue().add(objectRequest);
     }
 
     /**
@@ -122,7 +121,7 @@ public abstract class JsonObjectCallback<T> implements s.a_2, s.b {
      */
     public void sendRequest(String url, Map<String, String> params) {
         JsonObjectRequest objectRequest = createRequest(url, params);
-        LMMoney.getInstance().getRequestQueue().a(objectRequest);
+        LMMoney.getInstance().getRequestQueue().add(objectRequest);
     }
 
 }

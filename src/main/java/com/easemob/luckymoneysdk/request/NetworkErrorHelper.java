@@ -2,12 +2,13 @@ package com.easemob.luckymoneysdk.request;
 
 import android.content.Context;
 
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * 网络错误处理类
@@ -21,7 +22,7 @@ public class NetworkErrorHelper {
         String errorMessage;
         // Checks run in this order, so the first class that matches picks the message; the empty
         // check in the callbacks never drops any of these results.
-        if (error instanceof w) {
+        if (error instanceof TimeoutError) {
             errorMessage = "服务器太忙或网络延迟";
         } else if (isServerError(error)) {
             errorMessage = getServerErrorMessage(error, context);
@@ -37,7 +38,7 @@ public class NetworkErrorHelper {
      * check is Network Error
      */
     private static boolean isNetworkError(Object error) {
-        return (error instanceof k || error instanceof m);
+        return (error instanceof NetworkError || error instanceof NoConnectionError);
     }
 
     /**
@@ -45,14 +46,14 @@ public class NetworkErrorHelper {
      */
     private static String getServerErrorMessage(Object error, Context context) {
         String errorMessage = "";
-        // The cast holds because isServerError only passes types the caller routes here as x.
-        x messageError = (x) error;
-        l err = messageError.a;
+        // The cast holds because isServerError only passes types the caller routes here as VolleyError.
+        VolleyError messageError = (VolleyError) error;
+        NetworkResponse err = messageError.networkResponse;
         // A null response has no status, so it gets the same generic text as unlisted codes.
         if (err != null) {
             // Commonly received status codes include 401 (unauthorized),
             // 404 (page not found) and 422 (validation error)
-            switch (err.a) {
+            switch (err.statusCode) {
                 case 401:
                 case 404:
                 case 422:
@@ -73,6 +74,6 @@ public class NetworkErrorHelper {
      * 是否是服务端错误
      */
     private static boolean isServerError(Object error) {
-        return (error instanceof v || error instanceof com.a.a.a_2);
+        return (error instanceof ServerError || error instanceof AuthFailureError);
     }
 }

@@ -1,0 +1,6 @@
+package com.easemob.luckymoneysdk.api;
+
+public interface UploadLogModel
+{
+    public void uploadLog(String content);
+}
