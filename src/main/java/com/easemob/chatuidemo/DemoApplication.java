@@ -3,6 +3,7 @@ package com.easemob.chatuidemo;
 import android.app.Application;
 import android.content.Context;
 
+import com.easemob.luckymoneysdk.core.LMMoney;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -14,6 +15,7 @@ public class DemoApplication extends Application {
 		super.onCreate();
 		applicationContext = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		LMMoney.getInstance().initContext(this);
 		DemoHelper.getInstance().init(this);
 	}
 }
