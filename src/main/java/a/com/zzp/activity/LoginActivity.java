@@ -263,7 +263,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 			map.put("phone", params[0]);
 			map.put("password", params[1]);//password
 			try {
-				String json = HttpTool.postHttp("", map);
+				String json = HttpTool.postHttp("http://app.example/api/app.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				String status = ob.getString("code");

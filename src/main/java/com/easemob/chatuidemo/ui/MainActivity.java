@@ -1,0 +1,82 @@
+package com.easemob.chatuidemo.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import a.com.zzp.activity.BangDingYouXiangActivity;
+import a.com.zzp.activity.BangDingZhangHuActivity;
+import a.com.zzp.activity.JingQingQiDaiActivity;
+import a.com.zzp.activity.YongHuXieYiActivity;
+
+import com.easemob.chatuidemo.Constant;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pribera.hanliao.R;
+
+/** 登录后的主界面：底部标签切换"发现"和"我"，各入口打开对应的界面 */
+public class MainActivity extends Activity {
+	/** 设置中的各项及其界面 */
+	private static final String[] SETTINGS = { "绑定邮箱", "绑定账户", "用户协议" };
+	private static final Class<?>[] SETTING_SCREENS = { BangDingYouXiangActivity.class, BangDingZhangHuActivity.class,
+			YongHuXieYiActivity.class };
+
+	private ViewGroup container;
+	private View[] tabs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.em_activity_main);
+		container = (ViewGroup) findViewById(R.id.container);
+		tabs = new View[] { findViewById(R.id.btn_conver_list), findViewById(R.id.btn_setting) };
+		onTabClicked(tabs[0]);
+	}
+
+	/** 底部标签 */
+	public void onTabClicked(View view) {
+		for (View tab : tabs)
+			tab.setSelected(tab == view);
+		container.removeAllViews();
+		switch (view.getId()) {
+		case R.id.btn_conver_list:
+			getLayoutInflater().inflate(R.layout.em_fragment_conver, container);
+			break;
+		case R.id.btn_setting:
+			getLayoutInflater().inflate(R.layout.em_fragment_my, container);
+			((TextView) findViewById(R.id.my_name)).setText(Constant.currUser.getNickname());
+			((TextView) findViewById(R.id.my_id)).setText("ID:" + Constant.currUser.getHuanxin_id());
+			((TextView) findViewById(R.id.my_qianming)).setText(Constant.currUser.getSign());
+			if (!Constant.currUser.getAvatar().isEmpty())
+				ImageLoader.getInstance().displayImage("http://app.example/" + Constant.currUser.getAvatar(),
+						(ImageView) findViewById(R.id.my_head));
+			break;
+		}
+	}
+
+	/** "发现"和"我"中的入口 */
+	public void onEntryClick(View view) {
+		switch (view.getId()) {
+		case R.id.conver_saoyisao:
+		case R.id.conver_tjhy:
+		case R.id.conver_yaoqinghaoyou:
+		case R.id.conver_tuangoushangcheng:
+		case R.id.my_biaoqing:
+			startActivity(new Intent(this, JingQingQiDaiActivity.class));
+			break;
+		case R.id.my_setup:
+			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					startActivity(new Intent(MainActivity.this, SETTING_SCREENS[which]));
+				}
+			}).show();
+			break;
+		}
+	}
+}
