@@ -31,7 +31,7 @@ public class ApplyPayPresenter implements LMValueCallback<String> {
      */
     public void applyPay(BankInfo bankInfo, String bankPrivateInfo) {
         mBankInfo = bankInfo;
-        mJDPayModel.applyPay(bankInfo, bankPrivateInfo);
+        mJDPayModel.rechargeRequest(bankInfo, bankPrivateInfo);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BankCardInfoPresenter implements LMValueCallback<ArrayList<BankInfo
     public void loadBankProvince(int eventTag) {
         // The tag is stored after the request is issued, so a response delivered synchronously
         // would see the previous tag.
-        mBankCardInfoModel.loadBankProvince();
+        mBankCardInfoModel.loadBanks();
         mEventTag = eventTag;
     }
 
@@ -42,7 +42,7 @@ public class BankCardInfoPresenter implements LMValueCallback<ArrayList<BankInfo
      * Get Bank City
      */
     public void loadBankCity(String province, int eventTag) {
-        mBankCardInfoModel.loadBankCity(province);
+        mBankCardInfoModel.loadBankCities(province);
         mEventTag = eventTag;
     }
 
@@ -50,7 +50,7 @@ public class BankCardInfoPresenter implements LMValueCallback<ArrayList<BankInfo
      * Get Bank Branch
      */
     public void loadBankBranch(String code, String province, String city, int eventTag) {
-        mBankCardInfoModel.loadBankBranch(code, province, city);
+        mBankCardInfoModel.loadBankBranches(code, province, city);
         mEventTag = eventTag;
     }
 
@@ -58,7 +58,7 @@ public class BankCardInfoPresenter implements LMValueCallback<ArrayList<BankInfo
      * Get Bank Card Bin
      */
     public void loadBankCardBin(String bankCode, int eventTag) {
-        mBankCardInfoModel.loadBankCardBin(bankCode);
+        mBankCardInfoModel.loadBankDetail(bankCode);
         mEventTag = eventTag;
     }
 

@@ -23,7 +23,7 @@ public class BindCardVerifyPresenter implements LMValueCallback<String> {
     }
 
     public void bindCardVerify(BankInfo bankInfo) {
-        mBindCardVerifyModel.verifyBankCard(bankInfo);
+        mBindCardVerifyModel.verifyBankCardBind(bankInfo);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SendMoneyPresenter implements LMValueCallback<String> {
                         String billReg = object.get("billRef");
                         String billPhnum = object.get("phoneNo");
 
-                        mCallback.showDeviceSmsDialog(billReg, billPhnum);
+                        mCallback.showDeviceSmsDialog(billPhnum, billReg);
                     }
                 }).sendSms();
             } else if (errorCode.equals("3003")) {

@@ -31,8 +31,9 @@ public class VerifyPayPresenter implements LMValueCallback<String> {
         mCallback.verifyPaySuccess(object);
     }
 
-    public void verifyPay(PayInfo payInfo, String smsCode) {
+    public void verifyPay(PayInfo payInfo, String smsCode, String amount) {
         // The same PayInfo used to start the payment goes here with the code the user entered.
-        mPayModel.rechargeVerify(payInfo, smsCode);
+        payInfo.smsCode = smsCode;
+        mPayModel.rechargeVerify(payInfo, amount);
     }
 }

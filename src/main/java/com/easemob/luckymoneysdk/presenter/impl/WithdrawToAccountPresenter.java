@@ -35,6 +35,6 @@ public class WithdrawToAccountPresenter implements LMValueCallback<String> {
 
     public void withdrawToAccount(String amount, String cardId, String payPwd) {
         // Amount stays a string, as given, and the pay password is passed to the model unchanged.
-        mWithdrawToAccountModel.withdraw(amount, cardId, payPwd);
+        mWithdrawToAccountModel.withdraw(cardId, payPwd, amount);
     }
 }

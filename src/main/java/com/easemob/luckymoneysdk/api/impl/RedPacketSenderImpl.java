@@ -10,12 +10,12 @@ import com.easemob.luckymoneysdk.helper.RedPacketSendRequest;
 
 import java.util.HashMap;
 
-public class SendRedPacketImpl implements RedPacketSender
+public class RedPacketSenderImpl implements RedPacketSender
 {
     private Context context;
     private LMValueCallback<String> callback;
 
-    public SendRedPacketImpl(Context context, LMValueCallback<String> callback)
+    public RedPacketSenderImpl(Context context, LMValueCallback<String> callback)
     {
         this.context = context;
         this.callback = callback;

@@ -1,0 +1,6 @@
+package com.easemob.luckymoneysdk.api;
+
+public interface DeviceChangeVerifier
+{
+    public void verifyDeviceChange(String smsCode, String billRef);
+}

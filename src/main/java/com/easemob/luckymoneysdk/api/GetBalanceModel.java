@@ -1,0 +1,6 @@
+package com.easemob.luckymoneysdk.api;
+
+public interface GetBalanceModel
+{
+    public void requestBalance();
+}
