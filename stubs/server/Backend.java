@@ -57,8 +57,12 @@ public class Backend implements HttpHandler {
 		scripts.put("app.php", new AppScript(this));
 	}
 
-	/** Starts the stub servers (once per class loader) with a fresh backend behind every host; start and tests call it. */
+	/**
+	 * Starts the stub servers (once per class loader): the red-packet server on its hosts and a fresh backend behind
+	 * every other host. The start and the tests call it.
+	 */
 	public static synchronized Backend up() throws Exception {
+		RedPacketServer.start();
 		running = new Backend();
 		StubServer.start().route(null, "/", running);
 		return running;

@@ -20,9 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -38,8 +36,6 @@ public final class StubServer {
 	private static StubServer running;
 
 	private final Map<String, HttpHandler> routes = new LinkedHashMap<String, HttpHandler>();
-	/** "host path" of every request received, in order (tests read it) */
-	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final ServerSocket front;
 
 	/** Starts the servers once per class loader and points the JVM's proxy settings at them. */
@@ -63,7 +59,6 @@ public final class StubServer {
 		HttpHandler dispatch = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				requests.add(ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getPath());
 				try {
 					HttpHandler h = find(ex.getRequestHeaders().getFirst("Host"), ex.getRequestURI().getPath());
 					if (h == null)

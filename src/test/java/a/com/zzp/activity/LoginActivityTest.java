@@ -28,7 +28,7 @@ import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
 
 import server.Backend;
-import server.StubServer;
+import server.RedPacketServer;
 import server.StubTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,7 @@ public class LoginActivityTest extends StubTest {
 		assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 
+		final int tokens = RedPacketServer.start().tokenRequests;
 		signIn("13800000001", "pw123");
 		Intent main = awaitMain();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -87,7 +88,7 @@ public class LoginActivityTest extends StubTest {
 		assertEquals("小明", Constant.currUser.getNickname());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return StubServer.start().requests.contains("api.redpacket.example /api/token");
+				return RedPacketServer.start().tokenRequests > tokens;
 			}
 		});
 
