@@ -1,4 +1,4 @@
-// Stand-in for the backend's /api/app.php (users: sign-in, registration, password recovery).
+// Stand-in for the backend's /api/app.php (users: sign-in, registration, password recovery and change).
 package server;
 
 import java.util.Map;
@@ -34,6 +34,8 @@ public class AppScript implements Backend.Script {
 			return register(p);
 		case "findpwd":
 			return findPwd(p);
+		case "modifyPwd":
+			return modifyPwd(p);
 		default:
 			return null;
 		}
@@ -106,5 +108,14 @@ public class AppScript implements Backend.Script {
 		u.password = p.get("password");
 		b.sms.remove(u.phone);
 		return Backend.ok("info", "密码已重置");
+	}
+
+	/** uid, oldpassword, password: changes the password of a user who knows the current one. */
+	private JSONObject modifyPwd(Map<String, String> p) throws Exception {
+		User u = b.users.get(String.valueOf(p.get("uid")));
+		if (u == null || !u.password.equals(p.get("oldpassword")))
+			return Backend.fail("info", "当前密码错误");
+		u.password = p.get("password");
+		return Backend.ok("info", "修改成功");
 	}
 }

@@ -13,8 +13,11 @@ import android.widget.TextView;
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
+import a.com.zzp.activity.LoginActivity;
+import a.com.zzp.activity.ModifyPwdActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribera.hanliao.R;
@@ -22,9 +25,12 @@ import com.pribera.hanliao.R;
 /** 登录后的主界面：底部标签切换"发现"和"我"，各入口打开对应的界面 */
 public class MainActivity extends Activity {
 	/** 设置中的各项及其界面 */
-	private static final String[] SETTINGS = { "绑定邮箱", "绑定账户", "用户协议" };
-	private static final Class<?>[] SETTING_SCREENS = { BangDingYouXiangActivity.class, BangDingZhangHuActivity.class,
-			YongHuXieYiActivity.class };
+	private static final String[] SETTINGS = { "修改密码", "绑定邮箱", "绑定账户", "用户协议" };
+	private static final Class<?>[] SETTING_SCREENS = { ModifyPwdActivity.class, BangDingYouXiangActivity.class,
+			BangDingZhangHuActivity.class, YongHuXieYiActivity.class };
+	private static final int REQUEST_SETTING = 1;
+	/** 修改密码成功后的结果码 */
+	private static final int RESULT_PWD_CHANGED = 777;
 
 	private ViewGroup container;
 	private View[] tabs;
@@ -73,10 +79,21 @@ public class MainActivity extends Activity {
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					startActivity(new Intent(MainActivity.this, SETTING_SCREENS[which]));
+					startActivityForResult(new Intent(MainActivity.this, SETTING_SCREENS[which]), REQUEST_SETTING);
 				}
 			}).show();
 			break;
+		}
+	}
+
+	/** 修改密码后重新登录 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTING && resultCode == RESULT_PWD_CHANGED) {
+			EMChatManager.getInstance().logout();
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		}
 	}
 }
