@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 
 import android.os.Looper;
@@ -20,6 +21,18 @@ public abstract class StubTest {
 	@Before
 	public void upStubs() throws Exception {
 		backend = Backend.up();
+	}
+
+	/**
+	 * Lets the answers still on their way reach the main looper before the test ends: the red-packet SDK's request
+	 * queue outlives the test and holds back a request while an equal one has not been delivered.
+	 */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	/** A registered user, signed in on the app's side (as after LoginActivity), for screens reached after sign-in. */

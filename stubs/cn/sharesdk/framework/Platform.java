@@ -12,7 +12,6 @@ public abstract class Platform {
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
-	private boolean sso;
 
 	protected Platform(Context context, String name) {
 		this.name = name;
@@ -34,8 +33,8 @@ public abstract class Platform {
 		db.userId = db.userName = db.userIcon = "";
 	}
 
+	/** Single sign-on through the platform's own app: there is none here, so this changes nothing. */
 	public void SSOSetting(boolean disable) {
-		sso = !disable;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener l) {
