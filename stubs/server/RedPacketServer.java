@@ -85,7 +85,7 @@ public final class RedPacketServer {
 			stub.route("api.redpacket.example", "/api/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
-					JSONObject answer = s.answer(ex);
+					Object answer = s.answer(ex);
 					ex.getResponseHeaders().set("Cache-Control", "no-cache");
 					StubServer.reply(ex, 200, answer.toString());
 				}
@@ -181,7 +181,7 @@ public final class RedPacketServer {
 		return ok(obj("BillRef", ref));
 	}
 
-	private synchronized JSONObject answer(HttpExchange ex) throws IOException {
+	private synchronized Object answer(HttpExchange ex) throws IOException {
 		Map<String, String> p = StubServer.params(ex);
 		String path = ex.getRequestURI().getPath();
 		String device = ex.getRequestHeaders().getFirst("device-id");
@@ -234,7 +234,7 @@ public final class RedPacketServer {
 		}
 	}
 
-	private JSONObject payment(String call, Map<String, String> p, User u, String device) throws JSONException {
+	private Object payment(String call, Map<String, String> p, User u, String device) throws JSONException {
 		Card c = u.card;
 		if (call.equals("balance"))
 			return ok(obj("Balance", money(u.balance)));
@@ -336,8 +336,8 @@ public final class RedPacketServer {
 		return banks(call, p);
 	}
 
-	/** The bank directory: provinces, their cities, and a bank's branches in a city. */
-	private JSONObject banks(String call, Map<String, String> p) {
+	/** The bank directory, a bare array: provinces, their cities, a bank's branches in a city, a bank by its code. */
+	private JSONArray banks(String call, Map<String, String> p) {
 		String[][] provinces = { { "广东", "44", "广州,深圳" }, { "北京", "11", "北京" } };
 		JSONArray list = new JSONArray();
 		for (String[] pr : provinces) {
@@ -355,7 +355,7 @@ public final class RedPacketServer {
 		}
 		if (call.equals("bank-detail") && bankName(p.get("BankCode")) != null)
 			list.put(obj("BankName", bankName(p.get("BankCode")), "BankCode", p.get("BankCode")));
-		return envelope("0000", "成功", list);
+		return list;
 	}
 
 	private static final String[][] BANKS = { { "ICBC", "中国工商银行", "6222" }, { "CCB", "中国建设银行", "6227" }, { "ABC", "中国农业银行", "6228" },

@@ -14,21 +14,29 @@ import com.easemob.luckymoneysdk.bean.BankInfo;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneysdk.bean.PageInfo;
 import com.easemob.luckymoneysdk.bean.PayInfo;
+import com.easemob.luckymoneysdk.bean.WithdrawInfo;
 import com.easemob.luckymoneysdk.callback.ApplyPayCallback;
+import com.easemob.luckymoneysdk.callback.BankInfoCallback;
 import com.easemob.luckymoneysdk.callback.BindBankCardCallback;
 import com.easemob.luckymoneysdk.callback.CaptchaVerifyCallback;
+import com.easemob.luckymoneysdk.callback.CompleteCardInfoCallBack;
 import com.easemob.luckymoneysdk.callback.GetBalanceCallback;
+import com.easemob.luckymoneysdk.callback.GetUserCardInfoCallBack;
 import com.easemob.luckymoneysdk.callback.PayInfoCallback;
 import com.easemob.luckymoneysdk.callback.ReceiveMoneyCallback;
 import com.easemob.luckymoneysdk.callback.RecordCallback;
 import com.easemob.luckymoneysdk.callback.SendMoneyCallback;
 import com.easemob.luckymoneysdk.callback.SetPayPwdCallback;
 import com.easemob.luckymoneysdk.callback.VerifyPayCallback;
+import com.easemob.luckymoneysdk.callback.WithdrawToAccountCallback;
 import com.easemob.luckymoneysdk.core.LMMoney;
 import com.easemob.luckymoneysdk.presenter.impl.ApplyPayPresenter;
+import com.easemob.luckymoneysdk.presenter.impl.BankCardInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.BindBankCardPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.BindCardVerifyPresenter;
+import com.easemob.luckymoneysdk.presenter.impl.CompleteCardInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.GetBalancePresenter;
+import com.easemob.luckymoneysdk.presenter.impl.GetUserCardInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.PayInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.ReceiveMoneyPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.RecordListPresenter;
@@ -36,6 +44,7 @@ import com.easemob.luckymoneysdk.presenter.impl.SendMoneyPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.SetPayPwdPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.VerifyPayPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.VerifySmsPresenter;
+import com.easemob.luckymoneysdk.presenter.impl.WithdrawToAccountPresenter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -71,7 +80,8 @@ public class RedPacketSdkTest {
 		screen = Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { LMCallback.class, LMValueCallback.class, SendMoneyCallback.class, ReceiveMoneyCallback.class,
 						RecordCallback.class, GetBalanceCallback.class, BindBankCardCallback.class, CaptchaVerifyCallback.class,
-						SetPayPwdCallback.class, ApplyPayCallback.class, VerifyPayCallback.class, PayInfoCallback.class },
+						SetPayPwdCallback.class, ApplyPayCallback.class, VerifyPayCallback.class, PayInfoCallback.class,
+						GetUserCardInfoCallBack.class, BankInfoCallback.class, CompleteCardInfoCallBack.class, WithdrawToAccountCallback.class },
 				new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) {
@@ -168,9 +178,8 @@ public class RedPacketSdkTest {
 		assertEquals("40.00", server.balance(alice));
 	}
 
-	@Test
-	public void sendingChecksThePayPasswordAndRefusesUnpaidMoney() throws Exception {
-		String alice = signIn(newUser());
+	/** Binds a card of the signed-in user and sets the pay password, as the bank card screens do. */
+	private BankInfo bindCard(String payPassword) throws Exception {
 		BankInfo card = new BankInfo();
 		card.cardNo = "6222020200001234567";
 		card.IDNo = "110101199001011234";
@@ -181,9 +190,16 @@ public class RedPacketSdkTest {
 		card.smsCode = server.sms(card.billRef);
 		new BindCardVerifyPresenter(context, (CaptchaVerifyCallback) screen).bindCardVerify(card);
 		card.smsCode = (String) next("toSetPayPwd")[0];
-		card.payPassword = "135790";
+		card.payPassword = payPassword;
 		new SetPayPwdPresenter(context, (SetPayPwdCallback) screen).setPayPwd(card);
 		next("toChangActivity");
+		return card;
+	}
+
+	@Test
+	public void sendingChecksThePayPasswordAndRefusesUnpaidMoney() throws Exception {
+		String alice = signIn(newUser());
+		bindCard("135790");
 
 		MoneyInfo info = packet("20", "bob", 1, "");
 		info.payPwd = "000000";
@@ -248,5 +264,36 @@ public class RedPacketSdkTest {
 		assertEquals(1, ((ArrayList<?>) more[0]).size());
 		new GetBalancePresenter(context, (GetBalanceCallback) screen).getBalance();
 		assertEquals("0.00", next("showBalance")[0]);
+	}
+
+	@Test
+	public void withdrawingNeedsTheCardsBranchAndThePayPassword() throws Exception {
+		String alice = signIn(newUser());
+		bindCard("246810");
+		server.credit(alice, "30");
+		new GetUserCardInfoPresenter(context, (GetUserCardInfoCallBack) screen).getUserCardInfo();
+		WithdrawInfo info = (WithdrawInfo) next("toWithdrawMoney")[0];
+		assertFalse(info.isCompleteCard);
+
+		BankCardInfoPresenter banks = new BankCardInfoPresenter(context, (BankInfoCallback) screen);
+		banks.loadBankProvince(0x114);
+		info.province = ((ArrayList<BankInfo>) next("showProvinceList")[0]).get(0).province;
+		banks.loadBankCity(info.province, 0x11e);
+		info.city = ((ArrayList<BankInfo>) next("showCityList")[0]).get(0).city;
+		banks.loadBankBranch(info.bankCode, info.province, info.city, 0x128);
+		Object[] branches = next("showBankBranchList");
+		BankInfo branch = ((ArrayList<BankInfo>) branches[0]).get(0);
+		assertEquals(info.bankName + "股份有限公司", branches[1]);
+		assertEquals(info.city + "营业部", branch.branchName);
+		info.branchName = branches[1] + branch.branchName;
+		info.branchCode = branch.branchCode;
+		new CompleteCardInfoPresenter(context, (CompleteCardInfoCallBack) screen).completeCardInfo(info);
+		next("finishAndRefresh");
+
+		new WithdrawToAccountPresenter(context, (WithdrawToAccountCallback) screen).withdrawToAccount("10", info.bankCardId, "111111");
+		assertEquals("3003", next("onError")[0]);
+		new WithdrawToAccountPresenter(context, (WithdrawToAccountCallback) screen).withdrawToAccount("10", info.bankCardId, "246810");
+		next("dismissAndRefresh");
+		assertEquals("20.00", server.balance(alice));
 	}
 }
