@@ -333,7 +333,7 @@ public final class RedPacketServer {
 			u.bills.add("提现 -" + money(amount));
 			return billRef(bill(u, "withdraw", amount, c).ref);
 		}
-		return banks(call, p);
+		return call.startsWith("bank-") ? banks(call, p) : error("404", "no such call");
 	}
 
 	/** The bank directory, a bare array: provinces, their cities, a bank's branches in a city, a bank by its code. */
