@@ -15,9 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -45,17 +50,30 @@ public class LoginActivityTest extends StubTest {
 		((EditText) login.findViewById(id)).setText(text);
 	}
 
-	/** Waits until the sign-in ends: MainActivity started, or the progress dialog closed. */
+	/** Waits until the sign-in succeeds (the screen finishes) and returns the activity it started. */
 	private Intent awaitMain() throws Exception {
-		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Waits until the sign-in fails (the progress dialog closes) and checks that nothing was started. */
+	private void awaitFailure() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				started[0] = shadowOf(login).getNextStartedActivity();
-				return started[0] != null || !login.dialog.isShowing();
+				return !login.dialog.isShowing();
 			}
 		});
-		return started[0];
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** The text of the last MyToast (it shows its own view). */
+	private static String lastToastText() {
+		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
 	}
 
 	private void signIn(String phone, String password) {
@@ -74,8 +92,16 @@ public class LoginActivityTest extends StubTest {
 		signIn("13800000001", "");
 		assertEquals("请输入密码", ((EditText) login.findViewById(R.id.et_password)).getError());
 
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		signIn("13800000001", "pw123");
+		awaitFailure();
+		assertEquals("当前网络不可用", lastToastText());
+		shadowOf(cm).setActiveNetworkInfo(online);
+
 		signIn("13800000001", "wrong");
-		assertNull(awaitMain());
+		awaitFailure();
 		assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 
@@ -83,7 +109,6 @@ public class LoginActivityTest extends StubTest {
 		signIn("13800000001", "pw123");
 		Intent main = awaitMain();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertTrue(login.isFinishing());
 		assertEquals(u.huanxin_id, EMChatManager.getInstance().getCurrentUser());
 		assertEquals("小明", Constant.currUser.getNickname());
 		waitFor(new Callable<Boolean>() {
@@ -168,6 +193,7 @@ public class LoginActivityTest extends StubTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// nobody is signed in on QQ: nothing happens
 		login.getWindow().getDecorView().findViewWithTag("1").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		ShareSDK.setAccount(QQ.NAME, "qq-42", "QQ用户", "http://qzapp.example/icon/q.jpg");
