@@ -1,0 +1,5 @@
+package alnedex.bean;
+
+/** 一条便签 */
+public class Note {
+}
