@@ -92,6 +92,7 @@ public class MarqueeView extends RelativeLayout {
         lineHeight = getLineHeight();
         if (lineHeight == 0)lineHeight = 1;
         totalLine = totalHeight / lineHeight;
+        if (contents.isEmpty() || totalLine == 0) return;
 
         TextViewItem item = new TextViewItem();
         //获取文本内容

@@ -200,15 +200,9 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 	}
 
 	public void clickLeft(View view) {
-		// wtype selects the list activity to reopen on leaving: "0" for ShiJieDongTaiActivity, "1"
-		// for PengYouQuanActivity. Any other value just finishes. A missing extra makes wtype
-		// null, and this call throws.
-		if (wtype.equals("0")) {
-			startActivity(new Intent(this, ShiJieDongTaiActivity.class));
-			overridePendingTransition(R.anim.translate_out_back,
-					R.anim.translate_in_back);
-		} else if (wtype.equals("1")) {
-			startActivity(new Intent(this, PengYouQuanActivity.class));
+		// The list that opened this screen ("0" world feed, "1" friends' circle) is still below it,
+		// so leaving only slides back to it. A missing extra makes wtype null, and this call throws.
+		if (wtype.equals("0") || wtype.equals("1")) {
 			overridePendingTransition(R.anim.translate_out_back,
 					R.anim.translate_in_back);
 		}
@@ -218,12 +212,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 	@Override
 	public void onBackPressed() {
 
-		if (wtype.equals("0")) {
-			startActivity(new Intent(this, ShiJieDongTaiActivity.class));
-			overridePendingTransition(R.anim.translate_out_back,
-					R.anim.translate_in_back);
-		} else if (wtype.equals("1")) {
-			startActivity(new Intent(this, PengYouQuanActivity.class));
+		if (wtype.equals("0") || wtype.equals("1")) {
 			overridePendingTransition(R.anim.translate_out_back,
 					R.anim.translate_in_back);
 		}
@@ -666,8 +655,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if ("y".equals(result)) {
-				// Only the icon changes here, not the tag, so the next click on the icon repeats
-				// the same action until IsShouChangTask runs again.
+				dock_right_iv.setTag(1);
 				dock_right_iv.setImageResource(R.drawable.white_shouchangselect);
 			} else {
 				MyToast.show(DongTaiDetailActivity.this, msg, 0);
@@ -721,8 +709,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if ("y".equals(result)) {
-				// As with collecting, the tag still holds its old value after a successful
-				// removal.
+				dock_right_iv.setTag(0);
 				dock_right_iv.setImageResource(R.drawable.white_shouchangunselect);
 			} else {
 				MyToast.show(DongTaiDetailActivity.this, msg, 0);

@@ -7,7 +7,6 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,9 +208,9 @@ public class ImageToSeeActivity extends ParallaxActivityBase {
 		imagePageAdapter = new MyImagePageAdapter();
 		mViewPager.setAdapter(imagePageAdapter);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		// The pager opens at Constant.selectIndex, but selectIndex stays 0, so the label reads
-		// "1/n" until a page change fires.
+		// The pager opens at Constant.selectIndex, and the label and delete follow that page.
 		mViewPager.setCurrentItem(Constant.selectIndex);
+		selectIndex = mViewPager.getCurrentItem();
 		imagetosee_tv_page.setText((selectIndex + 1) + "/"
 				+ Constant.imageToSeeList.size());
 	}
@@ -419,7 +418,7 @@ public class ImageToSeeActivity extends ParallaxActivityBase {
 			// Uses pointers 0 and 1, so it is only valid while at least two pointers are down.
 			float x = event.getX(1) - event.getX(0);
 			float y = event.getY(1) - event.getY(0);
-			return FloatMath.sqrt(x * x + y * y);
+			return (float) Math.sqrt(x * x + y * y);
 		}
 
 		/**

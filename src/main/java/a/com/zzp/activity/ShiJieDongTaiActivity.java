@@ -1063,7 +1063,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 							if (imageEntities.size() > 1) {
 								imageEntities.add(imageEntities.get(0));
-								imageEntities.add("http://server.example/"
+								imageEntities.add(0, "http://server.example/"
 										+ banners.getJSONObject(
 												banners.length() - 1).getString(
 												"url"));
@@ -1271,7 +1271,6 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 			if (pageIndex == 1) {
 				dialog.show();
-				danmuList.clear();
 			}
 		}
 
