@@ -208,9 +208,9 @@ public class ImageToSeeActivity extends ParallaxActivityBase {
 		imagePageAdapter = new MyImagePageAdapter();
 		mViewPager.setAdapter(imagePageAdapter);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		// The pager opens at Constant.selectIndex, but selectIndex stays 0, so the label reads
-		// "1/n" until a page change fires.
+		// The pager opens at Constant.selectIndex, and the label and delete follow that page.
 		mViewPager.setCurrentItem(Constant.selectIndex);
+		selectIndex = mViewPager.getCurrentItem();
 		imagetosee_tv_page.setText((selectIndex + 1) + "/"
 				+ Constant.imageToSeeList.size());
 	}
