@@ -1,6 +1,8 @@
 // Stand-in for the backend's /api/app.php (users: sign-in, registration, password recovery).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -34,6 +36,8 @@ public class AppScript implements Backend.Script {
 			return register(p);
 		case "findpwd":
 			return findPwd(p);
+		case "yaoyiyao":
+			return yaoyiyao();
 		default:
 			return null;
 		}
@@ -106,5 +110,16 @@ public class AppScript implements Backend.Script {
 		u.password = p.get("password");
 		b.sms.remove(u.phone);
 		return Backend.ok("info", "密码已重置");
+	}
+
+	/** Shake: a random user other than the signed-in one, under "info", or "Msg". */
+	private JSONObject yaoyiyao() throws Exception {
+		List<User> others = new ArrayList<User>(b.users.values());
+		others.remove(b.signedIn);
+		if (others.isEmpty())
+			return Backend.fail("Msg", "没有摇到人，再试一次");
+		User u = others.get(random.nextInt(others.size()));
+		return Backend.ok("info", new JSONObject().put("huanxin_id", u.huanxin_id).put("avatar", u.avatar)
+				.put("nickname", u.nickname).put("sex", u.sex).put("address", u.address));
 	}
 }

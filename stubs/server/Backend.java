@@ -50,17 +50,26 @@ public class Backend implements HttpHandler {
 	/** the user of the last successful sign-in */
 	public volatile User signedIn;
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
+	public final NewsScript news = new NewsScript();
+	public final MusicScript music = new MusicScript(this);
+	public final WishScript wishes = new WishScript(this);
+	public final NearbyScript nearby = new NearbyScript(this);
 	private int nextId = 10001;
 
 	/** The scripts, registered in one place: add a line per script. */
 	public Backend() {
 		scripts.put("app.php", new AppScript(this));
+		scripts.put("getNewsClass.php", news);
+		scripts.put("music.php", music);
+		scripts.put("w_xuyuan.php", wishes);
+		scripts.put("fujin.php", nearby);
 	}
 
 	/** Starts the stub servers (once per class loader) with a fresh backend behind every host; start and tests call it. */
 	public static synchronized Backend up() throws Exception {
 		running = new Backend();
 		StubServer.start().route(null, "/", running);
+		StubServer.start().route(null, "/index.php", running.news);
 		return running;
 	}
 

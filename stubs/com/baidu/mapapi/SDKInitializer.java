@@ -1,16 +1,9 @@
-// Stand-in for the Baidu map SDK's initializer: keeps the application context that the location stand-in reads the device's LocationManager with.
+// Stand-in for the Baidu map SDK's initializer: nothing to set up, the location comes from Android's LocationManager (see ToolLocation).
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-	private static Context context;
-
-	public static void initialize(Context c) {
-		context = c.getApplicationContext();
-	}
-
-	public static Context getContext() {
-		return context;
+	public static void initialize(Context context) {
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
-import com.baidu.mapapi.SDKInitializer;
+import com.easemob.chatuidemo.DemoApplication;
 
 /**
  * 定位：取设备的位置（先用最近一次的位置），在主线程回调
@@ -23,7 +23,7 @@ public class ToolLocation {
 	 * @param once true 时只回调一次，否则位置变化时继续回调
 	 */
 	public static void requestLocation(final InterfaceBDLocation callback, final boolean once) {
-		final LocationManager manager = (LocationManager) SDKInitializer.getContext().getSystemService(Context.LOCATION_SERVICE);
+		final LocationManager manager = (LocationManager) DemoApplication.applicationContext.getSystemService(Context.LOCATION_SERVICE);
 		LocationListener listener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
