@@ -297,6 +297,8 @@ public class MusicActivity extends ParallaxActivityBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("act", "list");
 				map.put("uid", Constant.currUser.getUser_id());
+				map.put("page", pageIndex + "");
+				map.put("tpagesize", pageSize + "");
 				
 				try {
 					String json = HttpTool.postHttp("http://media-server.example/api/music.php", map);

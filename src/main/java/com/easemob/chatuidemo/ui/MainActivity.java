@@ -13,6 +13,8 @@ import android.widget.TextView;
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
+import a.com.zzp.activity.KuaiKanActivity;
+import a.com.zzp.activity.MusicActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
 import com.easemob.chatuidemo.Constant;
@@ -68,6 +70,12 @@ public class MainActivity extends Activity {
 		case R.id.conver_tuangoushangcheng:
 		case R.id.my_biaoqing:
 			startActivity(new Intent(this, JingQingQiDaiActivity.class));
+			break;
+		case R.id.conver_kuaikan:
+			startActivity(new Intent(this, KuaiKanActivity.class));
+			break;
+		case R.id.conver_music:
+			startActivity(new Intent(this, MusicActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
 
 import java.util.concurrent.Callable;
@@ -30,7 +31,10 @@ public class KuaiKanActivityTest extends StubTest {
 		for (int i = 1; i <= 7; i++)
 			backend.news.add("1", "新闻" + i, "news/" + i + ".png", "正文" + i);
 		backend.news.add("2", "别的栏目", "news/8.png", "正文8");
-		KuaiKanActivity a = Robolectric.buildActivity(KuaiKanActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.conver_kuaikan).performClick();
+		KuaiKanActivity a = Robolectric.buildActivity(KuaiKanActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
