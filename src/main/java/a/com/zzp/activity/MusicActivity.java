@@ -326,6 +326,9 @@ public class MusicActivity extends ParallaxActivityBase {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (pull_list_view.isRefreshing()) {
+				pull_list_view.onRefreshComplete();
+			}
 			if (NET_WORK.equals(result)) {
 				MyToast.show(MusicActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {

@@ -47,7 +47,7 @@ public class MusicActivityTest extends StubTest {
 		});
 	}
 
-	/** Pulling up at the end of the list loads the next page of tracks. */
+	/** Pulling up at the end of the list loads the next page of tracks and ends the pull. */
 	@Test
 	public void pullUpLoadsTheNextPage() throws Exception {
 		signedIn("13800000005");
@@ -75,6 +75,7 @@ public class MusicActivityTest extends StubTest {
 		});
 		TextView last = (TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_music_name);
 		assertEquals("歌12", last.getText().toString());
+		assertFalse("the load ends the pull", pull.isRefreshing());
 	}
 
 	/** A track from the list streams from the music server; the player bar pauses, resumes and seeks it. */
