@@ -1,4 +1,4 @@
-// Stand-in for the backend's /api/app.php (users: sign-in, registration, password recovery).
+// Stand-in for the backend's /api/app.php (users: sign-in, registration, password recovery and change).
 package server;
 
 import java.util.ArrayList;
@@ -38,6 +38,8 @@ public class AppScript implements Backend.Script {
 			return findPwd(p);
 		case "yaoyiyao":
 			return yaoyiyao();
+		case "modifyPwd":
+			return modifyPwd(p);
 		default:
 			return null;
 		}
@@ -121,5 +123,14 @@ public class AppScript implements Backend.Script {
 		User u = others.get(random.nextInt(others.size()));
 		return Backend.ok("info", new JSONObject().put("huanxin_id", u.huanxin_id).put("avatar", u.avatar)
 				.put("nickname", u.nickname).put("sex", u.sex).put("address", u.address));
+	}
+
+	/** uid, oldpassword, password: changes the password of a user who knows the current one. */
+	private JSONObject modifyPwd(Map<String, String> p) throws Exception {
+		User u = b.users.get(String.valueOf(p.get("uid")));
+		if (u == null || !u.password.equals(p.get("oldpassword")))
+			return Backend.fail("info", "当前密码错误");
+		u.password = p.get("password");
+		return Backend.ok("info", "修改成功");
 	}
 }
