@@ -297,6 +297,8 @@ public class MusicActivity extends ParallaxActivityBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("act", "list");
 				map.put("uid", Constant.currUser.getUser_id());
+				map.put("page", pageIndex + "");
+				map.put("tpagesize", pageSize + "");
 				
 				try {
 					String json = HttpTool.postHttp("http://media-server.example/api/music.php", map);
@@ -324,6 +326,9 @@ public class MusicActivity extends ParallaxActivityBase {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (pull_list_view.isRefreshing()) {
+				pull_list_view.onRefreshComplete();
+			}
 			if (NET_WORK.equals(result)) {
 				MyToast.show(MusicActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
