@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,24 +66,26 @@ public class LMTitleBar extends RelativeLayout {
         // defines.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.app);
-            String title = array.getString(R.styleable.app_mytitle);
-            // When the color is not set, the default is -1 and the text color is overwritten with
-            // it. Set the color explicitly to keep the layout's own color.
-            int titleTextColor = array.getColor(R.styleable.app_titleTextColor, -1);
-            // getDimension returns pixels, but setTextSize treats the value as sp, so a size given
-            // in XML is scaled again. The fallback of 17 is used as sp.
-            float titleTextSize = array.getDimension(R.styleable.app_titleTextSize, 17.0f);
-            this.titleText.setText(title);
-            this.titleText.setTextColor(titleTextColor);
-            this.titleText.setTextSize(titleTextSize);
-            // Unlike the images, the texts are always set, so a missing attribute clears any text
-            // the layout defined.
-            String rtitle = array.getString(R.styleable.app_rightText);
-            int rtextColor = array.getColor(R.styleable.app_rightTextColor, -1);
-            float rtextSize = array.getDimension(R.styleable.app_rightTextSize, 15.0f);
-            this.rightText.setText(rtitle);
-            this.rightText.setTextColor(rtextColor);
-            this.rightText.setTextSize(rtextSize);
+            // Only the attributes given in XML are applied, so the layout's own texts and colors
+            // stay; sizes are pixels from getDimension.
+            if (array.hasValue(R.styleable.app_mytitle)) {
+                this.titleText.setText(array.getString(R.styleable.app_mytitle));
+            }
+            if (array.hasValue(R.styleable.app_titleTextColor)) {
+                this.titleText.setTextColor(array.getColor(R.styleable.app_titleTextColor, -1));
+            }
+            if (array.hasValue(R.styleable.app_titleTextSize)) {
+                this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(R.styleable.app_titleTextSize, 0));
+            }
+            if (array.hasValue(R.styleable.app_rightText)) {
+                this.rightText.setText(array.getString(R.styleable.app_rightText));
+            }
+            if (array.hasValue(R.styleable.app_rightTextColor)) {
+                this.rightText.setTextColor(array.getColor(R.styleable.app_rightTextColor, -1));
+            }
+            if (array.hasValue(R.styleable.app_rightTextSize)) {
+                this.rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(R.styleable.app_rightTextSize, 0));
+            }
             Drawable leftDraw = array.getDrawable(R.styleable.app_leftImage);
             if (leftDraw != null) {
                 this.leftImage.setImageDrawable(leftDraw);

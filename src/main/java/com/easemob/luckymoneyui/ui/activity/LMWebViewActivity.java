@@ -176,7 +176,7 @@ public class LMWebViewActivity extends MoneyBaseActivity {
 			ErrorLogBean logBean = FileUtil.getInstance().createObject(
 					"rp.error.webview", url,
 					String.valueOf(System.currentTimeMillis()),
-					error.toString());
+					String.valueOf(error.getDescription()));
 			FileUtil.getInstance().writeObjectToFile(logBean);
 		}
 
