@@ -72,6 +72,7 @@ public final class RedPacketServer {
 	private final Map<String, Packet> packets = new HashMap<String, Packet>();
 	private final List<Packet> packetOrder = new ArrayList<Packet>();
 	private final Map<String, Bill> bills = new HashMap<String, Bill>();
+	private final Map<String, Bill> lastBills = new HashMap<String, Bill>();
 	private final Set<String> newIds = new HashSet<String>();
 	private final List<String> logs = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
@@ -113,6 +114,11 @@ public final class RedPacketServer {
 
 	public synchronized String balance(String userId) {
 		return money(user(userId).balance);
+	}
+
+	/** The code last texted to a user, as the user would read it on the phone. */
+	public synchronized String lastSms(String userId) {
+		return lastBills.get(userId).sms;
 	}
 
 	/** The code texted for a bill, as the user would read it on the phone. */
@@ -174,6 +180,7 @@ public final class RedPacketServer {
 		b.card = card;
 		b.sms = String.format("%06d", random.nextInt(1000000));
 		bills.put(b.ref, b);
+		lastBills.put(u.id, b);
 		return b;
 	}
 

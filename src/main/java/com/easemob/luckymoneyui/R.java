@@ -299,6 +299,7 @@ public final class R {
         public static final int textWebPassword = 2131296287;
         public static final int title = 2131296311;
         public static final int title_bar = 2131296386;
+        public static final int title_layout = 2131296955;
         public static final int tv_add_bankcard_name = 2131296941;
         public static final int tv_add_bankcard_no = 2131296940;
         public static final int tv_amount_agreement = 2131296926;

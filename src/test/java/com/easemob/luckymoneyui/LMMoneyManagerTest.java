@@ -21,14 +21,17 @@ import android.widget.TextView;
 import com.easemob.luckymoneysdk.LMCallback;
 import com.easemob.luckymoneysdk.bean.BankInfo;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
+import com.easemob.luckymoneysdk.bean.WithdrawInfo;
 import com.easemob.luckymoneysdk.callback.BindBankCardCallback;
 import com.easemob.luckymoneysdk.callback.CaptchaVerifyCallback;
+import com.easemob.luckymoneysdk.callback.GetUserCardInfoCallBack;
 import com.easemob.luckymoneysdk.callback.ReceiveMoneyCallback;
 import com.easemob.luckymoneysdk.callback.SendMoneyCallback;
 import com.easemob.luckymoneysdk.callback.SetPayPwdCallback;
 import com.easemob.luckymoneysdk.core.LMMoney;
 import com.easemob.luckymoneysdk.presenter.impl.BindBankCardPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.BindCardVerifyPresenter;
+import com.easemob.luckymoneysdk.presenter.impl.GetUserCardInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.ReceiveMoneyPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.SendMoneyPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.SetPayPwdPresenter;
@@ -69,7 +72,7 @@ public class LMMoneyManagerTest {
 		chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { LMMoneyManager.LMReceiveMoneyCallBack.class,
 				LMCallback.class, SendMoneyCallback.class, ReceiveMoneyCallback.class, BindBankCardCallback.class,
-				CaptchaVerifyCallback.class, SetPayPwdCallback.class }, new InvocationHandler() {
+				CaptchaVerifyCallback.class, SetPayPwdCallback.class, GetUserCardInfoCallBack.class }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				calls.add(new Object[] { method.getName(), args == null ? new Object[0] : args });
@@ -318,5 +321,162 @@ public class LMMoneyManagerTest {
 		assertEquals("发出的红包", ((TextView) records.findViewById(R.id.title)).getText().toString());
 		ListView list = (ListView) records.findViewById(R.id.record_list);
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+	/** The send screen as a one-to-one chat opens it. */
+	private Activity sendScreen(String alice, int chatType) throws Exception {
+		MoneyInfo info = new MoneyInfo();
+		info.chatType = chatType;
+		info.fromUserId = alice;
+		info.fromNickName = "阿丽";
+		info.toUserId = newUser();
+		info.toGroupId = "group-1";
+		info.groupMemberCount = 8;
+		LMMoneyManager.getInstance().startMoney(chat, info, 7);
+		return started(chat, com.easemob.luckymoneyui.ui.activity.LMMoneyActivity.class);
+	}
+
+	/** Waits for the next dialog that holds the view. */
+	private static Dialog dialogWith(final int id) throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d != before && d.isShowing() && d.findViewById(id) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static View hint(final FragmentActivity screen) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.getSupportFragmentManager().findFragmentByTag("HintMessageDialog") != null;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HintMessageDialog")).getView();
+	}
+
+	@Test
+	public void aSendAsksForThePayPasswordAndAWrongOneGivesItsDialog() throws Exception {
+		String alice = signIn(newUser());
+		bindCard("135790");
+		server.credit(alice, "20");
+		final Activity screen = sendScreen(alice, 1);
+		((EditText) screen.findViewById(R.id.et_money_amount)).setText("10");
+		assertEquals("￥10.00", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
+		screen.findViewById(R.id.btn_single_put_money).performClick();
+		((EditText) dialogWith(R.id.et_pay_pwd).findViewById(R.id.et_pay_pwd)).setText("000000");
+		View hint = hint((FragmentActivity) screen);
+		assertEquals("支付密码错误", ((TextView) hint.findViewById(R.id.dialog_hint_msg)).getText().toString());
+
+		hint.findViewById(R.id.dialog_hint_cancel).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_pwd)).setText("135790");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(screen).getResultIntent() != null;
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("恭喜发财，大吉大利！", shadowOf(screen).getResultIntent().getStringExtra("money_greeting"));
+		assertNotNull(shadowOf(screen).getResultIntent().getStringExtra("ID"));
+		assertTrue(screen.isFinishing());
+		assertEquals("10.00", server.balance(alice));
+	}
+
+	@Test
+	public void anUnpaidCardPaymentIsRefused() throws Exception {
+		String alice = signIn(newUser());
+		bindCard("135790");
+		Activity screen = sendScreen(alice, 1);
+		((EditText) screen.findViewById(R.id.et_money_amount)).setText("10");
+		screen.findViewById(R.id.btn_single_put_money).performClick();
+		Dialog pay = dialogWith(R.id.et_pay_pwd);
+		assertEquals("中国工商银行 (4567)", ((TextView) pay.findViewById(R.id.tv_pay_type_text)).getText().toString());
+		((EditText) pay.findViewById(R.id.et_pay_pwd)).setText("135790");
+		((EditText) dialogWith(R.id.et_sms_code).findViewById(R.id.et_sms_code)).setText(server.lastSms(alice));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "银行卡扣款未成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!screen.isFinishing());
+		assertEquals("0.00", server.balance(alice));
+	}
+
+	@Test
+	public void theSendFormRefusesAZeroAmountAndTooManyPackets() throws Exception {
+		String alice = signIn(newUser());
+		Activity single = sendScreen(alice, 1);
+		single.findViewById(R.id.btn_single_put_money).performClick();
+		assertEquals("请输入红包金额", ShadowToast.getTextOfLatestToast());
+
+		Activity group = sendScreen(alice, 2);
+		assertEquals("本群共8人", ((TextView) group.findViewById(R.id.tv_group_count)).getText().toString());
+		((EditText) group.findViewById(R.id.et_money_count)).setText("101");
+		((EditText) group.findViewById(R.id.et_money_amount)).setText("5");
+		Thread.sleep(650);
+		group.findViewById(R.id.btn_group_put_money).performClick();
+		assertEquals("一次最多可发100个红包", ShadowToast.getTextOfLatestToast());
+		group.findViewById(R.id.tv_change_type).performClick();
+		assertEquals("￥505.00", ((TextView) group.findViewById(R.id.tv_money)).getText().toString());
+	}
+
+	@Test
+	public void bindingACardThenSettingThePasswordSucceeds() throws Exception {
+		String alice = signIn(newUser());
+		LMMoneyManager.getInstance().startBankCard(chat, 1);
+		final Activity screen = started(chat, com.easemob.luckymoneyui.ui.activity.LMBankCardActivity.class);
+		((EditText) screen.findViewById(R.id.ed_bankcard_number)).setText("622202020");
+		((EditText) screen.findViewById(R.id.ed_real_name)).setText("张三");
+		((EditText) screen.findViewById(R.id.ed_id_card_number)).setText("110101199001011234");
+		((EditText) screen.findViewById(R.id.ed_phone_number)).setText("13800001234");
+		screen.findViewById(R.id.bind_bankcard_next_step).performClick();
+		assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.ed_bankcard_number)).setText("6222020200001234567");
+		screen.findViewById(R.id.bind_bankcard_next_step).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.ed_input_captcha) != null;
+			}
+		});
+		((EditText) screen.findViewById(R.id.ed_input_captcha)).setText(server.lastSms(alice));
+		screen.findViewById(R.id.btn_captcha_confirm).performClick();
+		waitForText(screen, R.id.tv_pay_password_hint, "请设置6位数字支付密码");
+		((EditText) screen.findViewById(R.id.gpv_pay_inputView)).setText("135790");
+		assertEquals("请再次输入支付密码", ((TextView) screen.findViewById(R.id.tv_pay_password_hint)).getText().toString());
+		((EditText) screen.findViewById(R.id.gpv_pay_inputView)).setText("135790");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+		new GetUserCardInfoPresenter(chat, (GetUserCardInfoCallBack) recorder).getUserCardInfo();
+		assertEquals("4567", ((WithdrawInfo) next("toWithdrawMoney")[0]).cardSuffix);
+	}
+
+	@Test
+	public void givingUpTheBankCardScreensAsksFirst() throws Exception {
+		signIn(newUser());
+		LMMoneyManager.getInstance().startBankCard(chat, 3);
+		FragmentActivity screen = started(chat, com.easemob.luckymoneyui.ui.activity.LMBankCardActivity.class);
+		assertEquals("设置支付密码", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		screen.onBackPressed();
+		View hint = hint(screen);
+		assertEquals("确定放弃设置支付密码？", ((TextView) hint.findViewById(R.id.dialog_hint_msg)).getText().toString());
+		hint.findViewById(R.id.dialog_hint_cancel).performClick();
+		assertTrue(!screen.isFinishing());
+		screen.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		hint(screen).findViewById(R.id.dialog_hint_ok).performClick();
+		assertTrue(screen.isFinishing());
 	}
 }

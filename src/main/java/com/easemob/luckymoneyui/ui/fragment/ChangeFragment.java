@@ -37,6 +37,7 @@ public class ChangeFragment extends Fragment implements View.OnClickListener, Ge
 		View view = inflater.inflate(R.layout.lm_fragment_change, container, false);
 		balanceText = (TextView) view.findViewById(R.id.tv_change_balance);
 		view.findViewById(R.id.btn_change_withdraw).setOnClickListener(this);
+		view.findViewById(R.id.btn_change_password).setOnClickListener(this);
 		view.findViewById(R.id.btn_my_money_records).setOnClickListener(this);
 		return view;
 	}
@@ -68,6 +69,8 @@ public class ChangeFragment extends Fragment implements View.OnClickListener, Ge
 		if (v.getId() == R.id.btn_change_withdraw) {
 			host().showProgress();
 			new GetUserCardInfoPresenter(getActivity(), this).getUserCardInfo();
+		} else if (v.getId() == R.id.btn_change_password) {
+			LMMoneyManager.getInstance().startBankCard(getActivity(), 4);
 		} else if (v.getId() == R.id.btn_my_money_records) {
 			LMMoneyManager.getInstance().startRecords(getActivity(), getArguments().getString("user_name"),
 					getArguments().getString("user_to_avatar"));
@@ -104,5 +107,7 @@ public class ChangeFragment extends Fragment implements View.OnClickListener, Ge
 	@Override
 	public void toBindBankCard(int result) {
 		host().hideProgress();
+		// 0: a card is bound but no pay password is set; otherwise a card is to be added.
+		LMMoneyManager.getInstance().startBankCard(getActivity(), result == 0 ? 3 : 1);
 	}
 }

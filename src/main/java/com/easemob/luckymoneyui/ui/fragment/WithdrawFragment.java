@@ -17,6 +17,7 @@ import com.easemob.luckymoneysdk.callback.WithdrawToAccountCallback;
 import com.easemob.luckymoneysdk.presenter.impl.WithdrawToAccountPresenter;
 import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.ui.activity.LMChangeActivity;
+import com.easemob.luckymoneyui.utils.LMMoneyManager;
 
 /**
  * Withdraws change to the bound card: checks the amount, has the card's branch completed first,
@@ -99,6 +100,14 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				pwdDialog.dismiss();
+			}
+		});
+		pwdDialog.findViewById(R.id.layout_pay).setVisibility(View.GONE);
+		pwdDialog.findViewById(R.id.btn_forget_pwd).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pwdDialog.dismiss();
+				LMMoneyManager.getInstance().startBankCard(getActivity(), 4);
 			}
 		});
 		final EditText pwd = (EditText) pwdDialog.findViewById(R.id.et_pay_pwd);
