@@ -19,6 +19,7 @@ import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.input.BankCardTextWatcher;
 import com.easemob.luckymoneyui.input.PhoneTextWatcher;
 import com.easemob.luckymoneyui.ui.activity.LMWebViewActivity;
+import com.easemob.luckymoneyui.ui.base.MoneyBaseActivity;
 
 /**
  * The card and its holder, checked here and then bound by a code texted to the phone. It serves
@@ -115,6 +116,7 @@ public class BankCardFragment extends Fragment implements View.OnClickListener, 
 		bank.realName = nameEdit.getText().toString().trim();
 		bank.IDNo = digits(idEdit);
 		bank.phoneNo = digits(phoneEdit);
+		((MoneyBaseActivity) getActivity()).showLoading();
 		new BindBankCardPresenter(getActivity(), 1001, this).bindBankCard(bank);
 	}
 
@@ -136,6 +138,7 @@ public class BankCardFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void toPhoneCaptcha(String billRef) {
+		((MoneyBaseActivity) getActivity()).hideLoading();
 		bank.billRef = billRef;
 		getFragmentManager().beginTransaction().replace(R.id.bc_fragment_container, PhoneCaptchaFragment.newInstance(bank))
 				.addToBackStack(null).commit();
@@ -147,6 +150,7 @@ public class BankCardFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onError(String errorFrom, String errorMsg) {
+		((MoneyBaseActivity) getActivity()).hideLoading();
 		showMessage(errorMsg);
 	}
 }

@@ -60,6 +60,7 @@ public class PhoneCaptchaFragment extends Fragment implements View.OnClickListen
 			new BindBankCardPresenter(getActivity(), 1002, this).bindBankCard(bank);
 		} else {
 			bank.smsCode = codeEdit.getText().toString().trim();
+			((LMBankCardActivity) getActivity()).showLoading();
 			new BindCardVerifyPresenter(getActivity(), this).bindCardVerify(bank);
 		}
 	}
@@ -68,6 +69,7 @@ public class PhoneCaptchaFragment extends Fragment implements View.OnClickListen
 	public void toSetPayPwd(String token) {
 		bank.smsCode = token;
 		LMBankCardActivity host = (LMBankCardActivity) getActivity();
+		host.hideLoading();
 		host.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.bc_fragment_container, SetPayPasswordFragment.newInstance(bank), "set_pay_password").commit();
 		host.setTitleText(getString(R.string.title_set_pay_pwd));
@@ -87,6 +89,7 @@ public class PhoneCaptchaFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onError(String errorFrom, String errorMsg) {
 		if (getActivity() != null) {
+			((LMBankCardActivity) getActivity()).hideLoading();
 			Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	}

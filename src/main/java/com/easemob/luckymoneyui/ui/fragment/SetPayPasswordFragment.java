@@ -63,6 +63,7 @@ public class SetPayPasswordFragment extends Fragment implements GridPasswordView
 			input.clearPassword();
 		} else if (first.equals(psw)) {
 			bank.payPassword = psw;
+			((LMBankCardActivity) getActivity()).showLoading();
 			new SetPayPwdPresenter(getActivity(), this).setPayPwd(bank);
 		} else {
 			error.setVisibility(View.VISIBLE);
@@ -84,6 +85,7 @@ public class SetPayPasswordFragment extends Fragment implements GridPasswordView
 
 	@Override
 	public void toChangActivity() {
+		((LMBankCardActivity) getActivity()).hideLoading();
 		Toast.makeText(getActivity(), R.string.str_set_psd_success, Toast.LENGTH_SHORT).show();
 		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
@@ -91,6 +93,7 @@ public class SetPayPasswordFragment extends Fragment implements GridPasswordView
 
 	@Override
 	public void onError(String errorFrom, String errorMsg) {
+		((LMBankCardActivity) getActivity()).hideLoading();
 		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 		restart();
 	}
