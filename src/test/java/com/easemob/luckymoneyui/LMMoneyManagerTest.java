@@ -360,15 +360,17 @@ public class LMMoneyManagerTest {
 	}
 
 	@Test
-	public void aSendAsksForThePayPasswordAndAWrongOneGivesItsDialog() throws Exception {
+	public void aSendFromANewPhoneAsksForATextedCodeAndAWrongPayPasswordGivesItsDialog() throws Exception {
 		String alice = signIn(newUser());
 		bindCard("135790");
 		server.credit(alice, "20");
+		LMMoney.sDeviceId = "phone-2";
 		final Activity screen = sendScreen(alice, 1);
 		((EditText) screen.findViewById(R.id.et_money_amount)).setText("10");
 		assertEquals("￥10.00", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
 		screen.findViewById(R.id.btn_single_put_money).performClick();
 		((EditText) dialogWith(R.id.et_pay_pwd).findViewById(R.id.et_pay_pwd)).setText("000000");
+		((EditText) dialogWith(R.id.et_sms_code).findViewById(R.id.et_sms_code)).setText(server.lastSms(alice));
 		View hint = hint((FragmentActivity) screen);
 		assertEquals("支付密码错误", ((TextView) hint.findViewById(R.id.dialog_hint_msg)).getText().toString());
 
