@@ -49,12 +49,21 @@ public class Backend implements HttpHandler {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** the user of the last successful sign-in */
 	public volatile User signedIn;
+	/** posts, danmu, comments and favourites */
+	public final Feed feed = new Feed(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	private int nextId = 10001;
 
 	/** The scripts, registered in one place: add a line per script. */
 	public Backend() {
 		scripts.put("app.php", new AppScript(this));
+		scripts.put("worlds.php", feed.worlds);
+		scripts.put("w_publish.php", feed.publish);
+		scripts.put("w_zan.php", feed.zan);
+		scripts.put("w_dashang.php", feed.dashang);
+		scripts.put("w_danmu.php", feed.danmu);
+		scripts.put("w_comment.php", feed.comment);
+		scripts.put("w_collect.php", feed.collect);
 	}
 
 	/** Starts the stub servers (once per class loader) with a fresh backend behind every host; start and tests call it. */

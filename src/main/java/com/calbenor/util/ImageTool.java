@@ -6,6 +6,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 /** 图片下载与保存 */
@@ -37,5 +43,46 @@ public class ImageTool {
 			out.close();
 		}
 		return file.getAbsolutePath();
+	}
+
+	/** 把图片存进相册目录并通知媒体库，成功返回true */
+	public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
+		try {
+			File dir = new File(ALBUM_PATH);
+			dir.mkdirs();
+			File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+					return false;
+			} finally {
+				out.close();
+			}
+			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** 按照片的EXIF方向把它转正，原地保存 */
+	public static void isXuanZhuan(String filePath) throws IOException {
+		int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				ExifInterface.ORIENTATION_NORMAL);
+		int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+				: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+						: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+		Bitmap bitmap = degrees == 0 ? null : BitmapFactory.decodeFile(filePath);
+		if (bitmap == null)
+			return;
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		FileOutputStream out = new FileOutputStream(filePath);
+		try {
+			rotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
 	}
 }

@@ -17,8 +17,8 @@ public class MyToast {
 		if(time==1)
 			bb=Toast.LENGTH_LONG;
 		Toast m = Toast.makeText(context,msg,bb);
-		LinearLayout toastView = (LinearLayout) m.getView();
-		toastView.removeAllViews();
+		LinearLayout toastView = new LinearLayout(context);
+		m.setView(toastView);
 		toastView.setBackgroundResource(R.drawable.toast_bg);
 		toastView.getBackground().setAlpha(450);
 		toastView.setOrientation(LinearLayout.HORIZONTAL);
