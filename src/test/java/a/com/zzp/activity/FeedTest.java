@@ -11,6 +11,9 @@ import a.com.zzp.entity.ShiJieDongTaiItemEntity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +30,7 @@ import com.pribera.hanliao.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -86,34 +91,56 @@ public class FeedTest extends StubTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A finger drag over the list, down (refresh) or up (more). */
+	private static void pull(PullToRefreshListView v, boolean down) {
+		float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, dy = down ? 400 : -400;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y0 + dy, 0));
+	}
+
 	@Test
 	public void commentOnAPost() throws Exception {
 		Backend.User author = signedIn("13800000001");
 		Feed.Post p = post(author, "今天天气不错");
-		Feed.Comment old = new Feed.Comment();
-		old.uid = author.user_id;
-		old.content = "沙发";
-		old.createtime = p.createtime;
-		p.comments.add(old);
+		for (int i = 1; i <= 11; i++) {
+			Feed.Comment old = new Feed.Comment();
+			old.uid = author.user_id;
+			old.content = "评论" + i;
+			old.createtime = p.createtime;
+			p.comments.add(0, old);
+		}
 		signedIn("13800000002");
 		final DongTaiDetailActivity a = openDetail(p);
-		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("评论1", text(a, R.id.tv_discover_detail_item_top_commentcount));
+		PullToRefreshListView pullList = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
+		final ListView list = pullList.getRefreshableView();
+		assertEquals(1 + 10, list.getAdapter().getCount());
+		assertEquals("评论11", text(a, R.id.tv_discover_detail_item_top_commentcount));
+		list.setSelection(10);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(pullList, false);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1 + 11 && !shown();
+			}
+		});
 
 		a.findViewById(R.id.ll_discover_detail_submit).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, p.comments.size());
+		assertEquals(11, p.comments.size());
 
 		((EditText) a.findViewById(R.id.et_discover_detail_comment)).setText("好看");
 		a.findViewById(R.id.ll_discover_detail_submit).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 3 && !shown();
+				return list.getAdapter().getCount() == 1 + 10 && !shown();
 			}
 		});
 		assertEquals("好看", p.comments.get(0).content);
-		assertEquals("评论2", text(a, R.id.tv_discover_detail_item_top_commentcount));
+		assertEquals("评论12", text(a, R.id.tv_discover_detail_item_top_commentcount));
 		View newest = list.getAdapter().getView(1, null, list);
 		assertEquals("好看", ((TextView) newest.findViewById(R.id.tv_pinglun_content)).getText().toString());
 
@@ -156,7 +183,7 @@ public class FeedTest extends StubTest {
 		for (File f : files)
 			items.add(new ImageItem(f.getAbsolutePath()));
 		shadowOf(a).receiveResult(chooser, 500, new Intent().putExtra("image_list", items));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static File photo(String name) throws Exception {
@@ -218,7 +245,7 @@ public class FeedTest extends StubTest {
 
 		v.onBackPressed();
 		shadowOf(a).receiveResult(viewer, 100, null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
