@@ -4,6 +4,7 @@ package server;
 import java.util.Map;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import server.Backend.User;
@@ -36,6 +37,8 @@ public class AppScript implements Backend.Script {
 			return findPwd(p);
 		case "modifyPwd":
 			return modifyPwd(p);
+		case "ulist":
+			return ulist(p);
 		default:
 			return null;
 		}
@@ -117,5 +120,23 @@ public class AppScript implements Backend.Script {
 			return Backend.fail("info", "当前密码错误");
 		u.password = p.get("password");
 		return Backend.ok("info", "修改成功");
+	}
+
+	/** list: comma-separated chat ids (or user ids): those users' public profiles under "info", or a message if none is known. */
+	private JSONObject ulist(Map<String, String> p) throws Exception {
+		JSONArray info = new JSONArray();
+		for (String id : String.valueOf(p.get("list")).split(",")) {
+			User u = b.by("huanxin_id", id.trim());
+			if (u == null)
+				u = b.users.get(id.trim());
+			if (u == null)
+				continue;
+			JSONObject o = new JSONObject();
+			for (String k : new String[] { "user_id", "huanxin_id", "nickname", "avatar", "sex", "age", "address", "sign",
+					"ewmpic", "groupid" })
+				o.put(k, User.class.getField(k).get(u));
+			info.put(o);
+		}
+		return info.length() == 0 ? Backend.fail("info", "用户不存在") : Backend.ok("info", info);
 	}
 }

@@ -2412,6 +2412,7 @@ public final class R {
         public static final int Move_into_the_blacklist_new=0x7f0a01c8;
         public static final int Network_error=0x7f0a0149;
         public static final int Not_Set=0x7f0a0121;
+        public static final int not_add_myself=0x7f0a0360;
         public static final int Open_group_chat=0x7f0a0128;
         public static final int Open_group_members_invited=0x7f0a0127;
         public static final int Open_the_equipment_failure=0x7f0a01a0;
@@ -2429,6 +2430,7 @@ public final class R {
         public static final int Select_the_contact=0x7f0a012c;
         public static final int Send_the_following_pictures=0x7f0a01c5;
         public static final int Send_voice_need_sdcard_support=0x7f0a015e;
+        public static final int send_successful=0x7f0a0361;
         public static final int Shielding_of_the_message=0x7f0a012b;
         public static final int Sync_Groups_From_Server=0x7f0a01f4;
         public static final int The_delete_button_is_clicked=0x7f0a017f;
@@ -2442,6 +2444,7 @@ public final class R {
         public static final int The_other_party_did_not_answer_new=0x7f0a01b7;
         public static final int The_other_party_has_refused_to=0x7f0a0151;
         public static final int The_other_party_is_not_online=0x7f0a01b4;
+        public static final int This_user_is_already_your_friend=0x7f0a0362;
         public static final int ssdk_kakaostory = 2131362420;
         public static final int ssdk_kakaostory_client_inavailable = 2131362383;
         public static final int ssdk_kakaotalk = 2131362419;

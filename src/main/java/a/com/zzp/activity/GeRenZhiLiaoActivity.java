@@ -105,8 +105,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 					Constant.imageToSeeList.add("http://server.example/"
 							+ entity.getAvatar());
 					Constant.imageToSeeIshowSave = true;
-					startActivity(new Intent(GeRenZhiLiaoActivity.this,
-							ImageToSeeActivity.class));
+					startActivity(new Intent().setClassName(GeRenZhiLiaoActivity.this,
+							"a.com.zzp.activity.ImageToSeeActivity"));
 				}
 			}
 		});
@@ -134,8 +134,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 	public void GeRenXiangChe(View v) {
 		// Passes the avatar and nickname from the loaded profile, so this is meant to run only
 		// after the profile request has set entity.
-		startActivity(new Intent(GeRenZhiLiaoActivity.this,
-				PengYouQuanOtherActivity.class).putExtra(
+		startActivity(new Intent().setClassName(GeRenZhiLiaoActivity.this,
+				"a.com.zzp.activity.PengYouQuanOtherActivity").putExtra(
 				"huanxin_id", huanxin_id).putExtra(
 				"headImg", entity.getAvatar()).putExtra(
 				"userName", entity.getNickname()));
@@ -205,7 +205,7 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String s = huanxin_id + "请求加你为好友";
+					String s = Constant.currUser.getHuanxin_id() + "请求加你为好友";
 					EMContactManager.getInstance().addContact(huanxin_id, s);
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -276,7 +276,7 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 			map.put("act", "ulist");
 			map.put("list", params[0]);// 环信id
 			try {
-				String json = HttpTool.postHttp("", map);
+				String json = HttpTool.postHttp("http://app.example/api/app.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				String status = ob.getString("code");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
+import a.com.zzp.activity.ChatListActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
@@ -68,6 +69,9 @@ public class MainActivity extends Activity {
 	/** "发现"和"我"中的入口 */
 	public void onEntryClick(View view) {
 		switch (view.getId()) {
+		case R.id.btn_conversation:
+			startActivity(new Intent(this, ChatListActivity.class));
+			break;
 		case R.id.conver_saoyisao:
 		case R.id.conver_tjhy:
 		case R.id.conver_yaoqinghaoyou:
