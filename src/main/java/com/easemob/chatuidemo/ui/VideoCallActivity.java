@@ -39,9 +39,11 @@ public class VideoCallActivity extends Activity implements EMCallStateChangeList
 		}
 	}
 
+	/** 离开通话界面即结束通话 */
 	@Override
 	protected void onDestroy() {
 		EMChatManager.getInstance().removeCallStateChangeListener(this);
+		EMChatManager.getInstance().endCall();
 		super.onDestroy();
 	}
 
