@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +96,15 @@ public class ChatScreensTest extends StubTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the shown view that reads {@code label}. */
+	private static void tap(Activity a, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(label, 1, found.size());
+		assertTrue(label + " is not shown", found.get(0).isShown());
+		found.get(0).performClick();
+	}
+
 	private GeRenZhiLiaoActivity profile(String id) throws Exception {
 		final GeRenZhiLiaoActivity p = Robolectric.buildActivity(GeRenZhiLiaoActivity.class,
 				new Intent().putExtra("toChatUsername", id)).setup().get();
@@ -181,7 +191,7 @@ public class ChatScreensTest extends StubTest {
 		assertEquals(View.VISIBLE, p.findViewById(R.id.add_friend).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.gotochat).getVisibility());
 
-		p.AddFriend(null);
+		tap(p, "加为好友");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return EMContactManager.getInstance().requests.containsKey(friend.huanxin_id);
@@ -192,12 +202,17 @@ public class ChatScreensTest extends StubTest {
 
 		// the friend accepts while the screen is still open: a second tap is refused
 		EMContactManager.getInstance().contacts.put(me.huanxin_id, new HashSet<String>(Collections.singleton(friend.huanxin_id)));
-		p.AddFriend(null);
+		tap(p, "加为好友");
 		assertEquals(p.getString(R.string.This_user_is_already_your_friend),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		EMContactManager.getInstance().blackLists.put(me.huanxin_id, Collections.singleton(friend.huanxin_id));
+		tap(p, "加为好友");
+		assertEquals(p.getString(R.string.user_already_in_contactlist),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		EMContactManager.getInstance().blackLists.clear();
 
 		// QR card and avatar viewer
-		p.ErWeiMa(null);
+		tap(p, "二维码名片");
 		Intent card = started(p, MyCodeActivity.class);
 		assertEquals(friend.ewmpic, card.getStringExtra("s_code"));
 		p.findViewById(R.id.iv_head).performClick();
@@ -209,7 +224,7 @@ public class ChatScreensTest extends StubTest {
 		p = profile(friend.huanxin_id);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.gotochat).getVisibility());
 		assertEquals("阿朋", DemoHelper.getInstance().getContactList().get(friend.huanxin_id).getNick());
-		p.GoToChat(null);
+		tap(p, "发消息");
 		assertEquals(friend.huanxin_id, started(p, ChatActivity.class).getStringExtra("userId"));
 		assertTrue(p.isFinishing());
 
@@ -225,14 +240,16 @@ public class ChatScreensTest extends StubTest {
 	@Test
 	public void qrCardFromProfile() throws Exception {
 		GeRenZhiLiaoActivity p = profile(friend.huanxin_id);
-		p.ErWeiMa(null);
+		tap(p, "二维码名片");
 		MyCodeActivity card = Robolectric.buildActivity(MyCodeActivity.class, started(p, MyCodeActivity.class)).setup()
 				.get();
 		assertEquals("阿朋", text(card, R.id.tvname));
 		assertEquals("ID:" + friend.huanxin_id, text(card, R.id.tvmsg));
 		assertEquals(R.drawable.ic_sex_female,
 				shadowOf(((android.widget.ImageView) card.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
-		card.back(null);
+		ArrayList<View> back = new ArrayList<View>();
+		card.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		back.get(0).performClick();
 		assertTrue(card.isFinishing());
 	}
 
@@ -241,7 +258,7 @@ public class ChatScreensTest extends StubTest {
 	public void videoCallRingsAndEnds() throws Exception {
 		EMContactManager.getInstance().contacts.put(me.huanxin_id, new HashSet<String>(Collections.singleton(friend.huanxin_id)));
 		GeRenZhiLiaoActivity p = profile(friend.huanxin_id);
-		p.GoToShiPin(null);
+		tap(p, "视频聊天");
 		Intent i = started(p, VideoCallActivity.class);
 		assertFalse(i.getBooleanExtra("isComingCall", true));
 		final VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, i).setup().get();
