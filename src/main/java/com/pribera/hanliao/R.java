@@ -2434,6 +2434,7 @@ public final class R {
         public static final int Shielding_of_the_message=0x7f0a012b;
         public static final int Sync_Groups_From_Server=0x7f0a01f4;
         public static final int The_delete_button_is_clicked=0x7f0a017f;
+        public static final int This_user_is_already_your_friend=0x7f0a0362;
         public static final int The_file_is_not_greater_than_10_m=0x7f0a015c;
         public static final int The_new_group_chat=0x7f0a0123;
         public static final int The_other_is_hang_up=0x7f0a01b6;
@@ -2444,7 +2445,6 @@ public final class R {
         public static final int The_other_party_did_not_answer_new=0x7f0a01b7;
         public static final int The_other_party_has_refused_to=0x7f0a0151;
         public static final int The_other_party_is_not_online=0x7f0a01b4;
-        public static final int This_user_is_already_your_friend=0x7f0a0362;
         public static final int ssdk_kakaostory = 2131362420;
         public static final int ssdk_kakaostory_client_inavailable = 2131362383;
         public static final int ssdk_kakaotalk = 2131362419;
