@@ -36,6 +36,8 @@ public class AppScript implements Backend.Script {
 			return findPwd(p);
 		case "modifyPwd":
 			return modifyPwd(p);
+		case "userinfo":
+			return userInfo(p);
 		default:
 			return null;
 		}
@@ -117,5 +119,11 @@ public class AppScript implements Backend.Script {
 			return Backend.fail("info", "当前密码错误");
 		u.password = p.get("password");
 		return Backend.ok("info", "修改成功");
+	}
+
+	/** uid: the user (with the balance "amount") under "info". */
+	private JSONObject userInfo(Map<String, String> p) throws Exception {
+		User u = b.users.get(String.valueOf(p.get("uid")));
+		return u == null ? Backend.fail("info", "用户不存在") : Backend.ok("info", u.json());
 	}
 }

@@ -51,6 +51,8 @@ public class Backend implements HttpHandler {
 	public volatile User signedIn;
 	/** posts, danmu, comments and favourites */
 	public final Feed feed = new Feed(this);
+	/** recharge orders, withdrawals, trade passwords */
+	public final Wallet wallet = new Wallet(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	private int nextId = 10001;
 
@@ -64,6 +66,9 @@ public class Backend implements HttpHandler {
 		scripts.put("w_danmu.php", feed.danmu);
 		scripts.put("w_comment.php", feed.comment);
 		scripts.put("w_collect.php", feed.collect);
+		scripts.put("amount.php", wallet.amount);
+		scripts.put("wxpayclass.php", wallet.wxpay);
+		scripts.put("tixian.php", wallet.tixian);
 	}
 
 	/**

@@ -1,10 +1,18 @@
-// Stand-in for the old WeChat SDK's factory: the WeChat app is never installed here.
+// Stand-in for the old WeChat SDK's factory: the WeChat app is never installed here and nothing is paid.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-	public static IWXAPI createWXAPI(Context context, String appId) {
+	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+
+	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
@@ -14,6 +22,27 @@ public class WXAPIFactory {
 			@Override
 			public boolean isWXAppInstalled() {
 				return false;
+			}
+
+			/** A pay request answers unpaid (-2, cancelled) at the app's <package>.wxapi.WXPayEntryActivity. */
+			@Override
+			public boolean sendReq(BaseReq req) {
+				if (!(req instanceof PayReq))
+					return false;
+				String pkg = context.getPackageName();
+				context.startActivity(new Intent().setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"))
+						.putExtra(ERR_CODE, -2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				return true;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent == null || !intent.hasExtra(ERR_CODE))
+					return false;
+				BaseResp resp = new BaseResp();
+				resp.errCode = intent.getIntExtra(ERR_CODE, -2);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}

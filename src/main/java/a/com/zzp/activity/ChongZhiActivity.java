@@ -141,6 +141,12 @@ public class ChongZhiActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(payBroadcastReceiver);
+	}
+
 	public void onSubmit(View view) {
 		if (payType == -1) {
 			MyToast.show(this, "请选择支付方式", Toast.LENGTH_SHORT);

@@ -122,6 +122,8 @@ public class ChongZhiJiLuFragment extends Fragment {
 
 		private String NET_WORK = "network";
 		private boolean flag;
+		/** the rows of this page, handed to the list on the UI thread */
+		private ArrayList<TiXianEntity> got = new ArrayList<TiXianEntity>();
 
 		@Override
 		protected void onPreExecute() {
@@ -131,10 +133,9 @@ public class ChongZhiJiLuFragment extends Fragment {
 			if (!Utils.isOpenNetwork(getActivity())) {
 				flag = true;
 			}
-			// Page 1 means a fresh load, so the list is emptied and the blocking dialog shown only
-			// then; later pages append to entitys without a dialog.
+			// Page 1 means a fresh load, so the list is emptied (in onPostExecute) and the blocking
+			// dialog shown only then; later pages append to entitys without a dialog.
 			if (pageIndex == 1) {
-				entitys.clear();
 				dialog.show();
 			}
 		}
@@ -162,10 +163,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 						pageTotal = (ob.getInt("pageTotal") - 1) / pageSize + 1;
 						JSONArray array = ob.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
-							// Runs on the background thread and adds to the same list the adapter
-							// reads; the adapter is only told of the change through the handler in
-							// onPostExecute.
-							entitys.add(TiXianEntity.getInstance(array.getJSONObject(i)));
+							got.add(TiXianEntity.getInstance(array.getJSONObject(i)));
 						}
 						return "y";
 					} else {
@@ -190,9 +188,13 @@ public class ChongZhiJiLuFragment extends Fragment {
 			if (pull_list_view.isRefreshing()) {
 				pull_list_view.onRefreshComplete();
 			}
-			// Posting to the handler creates the adapter on the first load and only refreshes it
-			// afterwards, so the list view's adapter is set once.
-			handler.sendEmptyMessage(0);
+			if (pageIndex == 1) {
+				entitys.clear();
+			}
+			entitys.addAll(got);
+			// The handler creates the adapter on the first load and only refreshes it afterwards,
+			// so the list view's adapter is set once; it runs at once, with the change of entitys.
+			handler.dispatchMessage(handler.obtainMessage(0));
 			// The empty-state label follows the whole accumulated list, not just the latest page,
 			// so a failed later page keeps earlier rows visible.
 			if (entitys.size() == 0) {

@@ -115,9 +115,8 @@ public class TiXianActivity extends Activity {
 			MyToast.show(this, "请输入支付宝账号", 0);
 		} else {
 			String money = et_money.getText().toString();
-			// Zero and negative amounts are refused before the payment panel opens, but text that
-			// is not a number makes Double.valueOf throw.
-			if (money.isEmpty() || Double.valueOf(money) <= 0) {
+			// Zero, negative and non-numeric amounts are refused before the payment panel opens.
+			if (!money.matches("\\d*\\.?\\d+|\\d+\\.") || Double.valueOf(money) <= 0) {
 				MyToast.show(this, "请输入提现金额", 0);
 			} else {
 				et_acount.clearFocus();

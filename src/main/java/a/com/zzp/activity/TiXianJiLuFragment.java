@@ -173,17 +173,19 @@ public class TiXianJiLuFragment extends Fragment {
 
 		private String NET_WORK = "network";
 
+		/** the rows of this page, handed to the list on the UI thread */
+		private ArrayList<TiXianEntity> got = new ArrayList<TiXianEntity>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (!Utils.isOpenNetwork(getActivity())) {
 				flag = true;
 			}
-			// Only the first page shows the spinner and empties the list, so pull-down refresh
-			// replaces the data while later pages are appended.
+			// Only the first page shows the spinner and empties the list (in onPostExecute), so
+			// pull-down refresh replaces the data while later pages are appended.
 			if (pageIndex == 1) {
 				dialog.show();
-				entitys.clear();
 			}
 		}
 
@@ -214,9 +216,7 @@ public class TiXianJiLuFragment extends Fragment {
 						pageTotal = (ob.getInt("pageTotal") - 1) / pageSize + 1;
 						JSONArray array = ob.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
-							// Entries are appended from the background thread to the same list the
-							// adapter reads on the UI thread.
-							entitys.add(TiXianEntity
+							got.add(TiXianEntity
 									.getInstance(array.getJSONObject(i)));
 						}
 						return "y";
@@ -240,6 +240,10 @@ public class TiXianJiLuFragment extends Fragment {
 			if (pull_list_view.isRefreshing()) {
 				pull_list_view.onRefreshComplete();
 			}
+			if (pageIndex == 1) {
+				entitys.clear();
+			}
+			entitys.addAll(got);
 			// The empty-data hint follows the list size, not the result code, so a failed first
 			// page also shows it.
 			if (entitys.size() == 0) {
@@ -248,9 +252,9 @@ public class TiXianJiLuFragment extends Fragment {
 				no_data.setVisibility(View.GONE);
 			}
 			// The adapter is created on the first message and only notified afterwards; this runs
-			// for every result, including failures, so the list always reflects the current
-			// entries.
-			handler.sendEmptyMessage(0);
+			// at once for every result, including failures, so the list always reflects the
+			// current entries.
+			handler.dispatchMessage(handler.obtainMessage(0));
 			if (NET_WORK.equals(result)) {
 				MyToast.show(getActivity(), "当前网络不可用", 0);
 			} else if ("y".equals(result)) {

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
+import a.com.zzp.activity.LingQianActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
+import a.com.zzp.activity.VIPActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -74,6 +76,12 @@ public class MainActivity extends Activity {
 		case R.id.conver_tuangoushangcheng:
 		case R.id.my_biaoqing:
 			startActivity(new Intent(this, JingQingQiDaiActivity.class));
+			break;
+		case R.id.my_qianbao:
+			startActivity(new Intent(this, LingQianActivity.class));
+			break;
+		case R.id.my_kaitonghuiyuan:
+			startActivity(new Intent(this, VIPActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
