@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,12 +141,8 @@ public class WalletTest extends StubTest {
 				return backend.wallet.orders.size() == 1;
 			}
 		});
-		Thread.sleep(300);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		Thread.sleep(300); // Alipay's answer comes from the payment thread
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("5.00", backend.wallet.orders.get(0).money);
 
 		c.findViewById(R.id.rl_weixin).performClick();
@@ -158,11 +155,7 @@ public class WalletTest extends StubTest {
 			}
 		});
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(c).getNextStartedActivity()).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(2, backend.wallet.orders.size());
 		assertFalse(backend.wallet.orders.get(0).paid || backend.wallet.orders.get(1).paid);
