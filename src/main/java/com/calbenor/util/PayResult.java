@@ -4,7 +4,6 @@ package com.calbenor.util;
 public class PayResult {
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String raw) {
 		if (raw == null)
@@ -19,8 +18,6 @@ public class PayResult {
 				resultStatus = value;
 			else if (key.equals("result"))
 				result = value;
-			else if (key.equals("memo"))
-				memo = value;
 		}
 	}
 
@@ -30,9 +27,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }
