@@ -43,6 +43,8 @@ public class AppScript implements Backend.Script {
 			return modifyPwd(p);
 		case "ulist":
 			return ulist(p);
+		case "userinfo":
+			return userInfo(p);
 		default:
 			return null;
 		}
@@ -153,5 +155,11 @@ public class AppScript implements Backend.Script {
 			info.put(o);
 		}
 		return info.length() == 0 ? Backend.fail("info", "用户不存在") : Backend.ok("info", info);
+	}
+
+	/** uid: the user (with the balance "amount") under "info". */
+	private JSONObject userInfo(Map<String, String> p) throws Exception {
+		User u = b.users.get(String.valueOf(p.get("uid")));
+		return u == null ? Backend.fail("info", "用户不存在") : Backend.ok("info", u.json());
 	}
 }

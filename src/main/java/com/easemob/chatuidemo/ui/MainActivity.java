@@ -15,9 +15,11 @@ import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.ChatListActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.KuaiKanActivity;
+import a.com.zzp.activity.LingQianActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
 import a.com.zzp.activity.MusicActivity;
+import a.com.zzp.activity.VIPActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -86,6 +88,12 @@ public class MainActivity extends Activity {
 			break;
 		case R.id.conver_music:
 			startActivity(new Intent(this, MusicActivity.class));
+			break;
+		case R.id.my_qianbao:
+			startActivity(new Intent(this, LingQianActivity.class));
+			break;
+		case R.id.my_kaitonghuiyuan:
+			startActivity(new Intent(this, VIPActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
