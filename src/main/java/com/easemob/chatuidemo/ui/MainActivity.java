@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
+import a.com.zzp.activity.FuJinDeRenActivity;
 import a.com.zzp.activity.ChatListActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.KuaiKanActivity;
@@ -19,6 +20,9 @@ import a.com.zzp.activity.LingQianActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
 import a.com.zzp.activity.MusicActivity;
+import a.com.zzp.activity.ShakeActivity;
+import a.com.zzp.activity.ShiJieDongTaiActivity;
+import a.com.zzp.activity.XuYuanShuActivity;
 import a.com.zzp.activity.VIPActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
@@ -83,11 +87,23 @@ public class MainActivity extends Activity {
 		case R.id.my_biaoqing:
 			startActivity(new Intent(this, JingQingQiDaiActivity.class));
 			break;
+		case R.id.conver_shijiedongtai:
+			startActivity(new Intent(this, ShiJieDongTaiActivity.class));
+			break;
 		case R.id.conver_kuaikan:
 			startActivity(new Intent(this, KuaiKanActivity.class));
 			break;
 		case R.id.conver_music:
 			startActivity(new Intent(this, MusicActivity.class));
+			break;
+		case R.id.conver_yaoyiyao:
+			startActivity(new Intent(this, ShakeActivity.class));
+			break;
+		case R.id.conver_xuyuanshu:
+			startActivity(new Intent(this, XuYuanShuActivity.class));
+			break;
+		case R.id.conver_fujinderen:
+			startActivity(new Intent(this, FuJinDeRenActivity.class));
 			break;
 		case R.id.my_qianbao:
 			startActivity(new Intent(this, LingQianActivity.class));
