@@ -25,6 +25,7 @@ import a.com.zzp.activity.ShiJieDongTaiActivity;
 import a.com.zzp.activity.XuYuanShuActivity;
 import a.com.zzp.activity.VIPActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
+import a.com.zzp.activity.ZhangHaoBaoHuActivity;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.Constant;
@@ -34,8 +35,9 @@ import com.pribera.hanliao.R;
 /** 登录后的主界面：底部标签切换"发现"和"我"，各入口打开对应的界面 */
 public class MainActivity extends Activity {
 	/** 设置中的各项及其界面 */
-	private static final String[] SETTINGS = { "修改密码", "绑定邮箱", "绑定账户", "用户协议" };
-	private static final Class<?>[] SETTING_SCREENS = { ModifyPwdActivity.class, BangDingYouXiangActivity.class,
+	private static final String[] SETTINGS = { "修改密码", "账号保护", "绑定邮箱", "绑定账户", "用户协议" };
+	private static final Class<?>[] SETTING_SCREENS = { ModifyPwdActivity.class, ZhangHaoBaoHuActivity.class,
+			BangDingYouXiangActivity.class,
 			BangDingZhangHuActivity.class, YongHuXieYiActivity.class };
 	private static final int REQUEST_SETTING = 1;
 	/** 修改密码成功后的结果码 */

@@ -24,7 +24,9 @@ import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
+import a.com.zzp.activity.SheZhiZhiFuMiMaActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
+import a.com.zzp.activity.ZhangHaoBaoHuActivity;
 
 import com.pribera.hanliao.R;
 
@@ -51,7 +53,7 @@ public class MainActivityTest extends StubTest {
 		main.findViewById(R.id.btn_setting).performClick();
 		assertEquals("用户0009", ((TextView) main.findViewById(R.id.my_name)).getText().toString());
 		opens(R.id.my_biaoqing, JingQingQiDaiActivity.class);
-		Class<?>[] settings = { ModifyPwdActivity.class, BangDingYouXiangActivity.class,
+		Class<?>[] settings = { ModifyPwdActivity.class, ZhangHaoBaoHuActivity.class, BangDingYouXiangActivity.class,
 				BangDingZhangHuActivity.class, YongHuXieYiActivity.class };
 		for (int i = 0; i < settings.length; i++) {
 			main.findViewById(R.id.my_setup).performClick();
@@ -97,6 +99,24 @@ public class MainActivityTest extends StubTest {
 		shadowOf(main).receiveResult(request.intent, 777, null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void accountProtectionShowsThePhoneAndLeadsToTheTradePassword() throws Exception {
+		signedIn("13800000007");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_setting).performClick();
+		main.findViewById(R.id.my_setup).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ZhangHaoBaoHuActivity protection = Robolectric
+				.buildActivity(ZhangHaoBaoHuActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup()
+				.get();
+		assertEquals("13800000007", ((TextView) protection.findViewById(R.id.phone_tv)).getText().toString());
+		TextView tradePassword = (TextView) protection.findViewById(R.id.shezhizhifumima);
+		assertEquals("设置支付密码", tradePassword.getText().toString());
+		tradePassword.performClick();
+		assertEquals(SheZhiZhiFuMiMaActivity.class.getName(),
+				shadowOf(protection).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void type(Activity a, int id, String text) {
