@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,8 +98,20 @@ public class MainActivityTest extends StubTest {
 		assertEquals("n1", u.password);
 		assertEquals(777, shadowOf(modify).getResultCode());
 		shadowOf(main).receiveResult(request.intent, 777, null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue(main.isFinishing());
+
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+		type(login, R.id.et_usertel, "13800000008");
+		type(login, R.id.et_password, "n1");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
