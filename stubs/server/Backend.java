@@ -49,6 +49,10 @@ public class Backend implements HttpHandler {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** the user of the last successful sign-in */
 	public volatile User signedIn;
+	/** posts, danmu, comments and favourites */
+	public final Feed feed = new Feed(this);
+	/** recharge orders, withdrawals, trade passwords */
+	public final Wallet wallet = new Wallet(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	public final NewsScript news = new NewsScript();
 	public final MusicScript music = new MusicScript(this);
@@ -63,6 +67,16 @@ public class Backend implements HttpHandler {
 		scripts.put("music.php", music);
 		scripts.put("w_xuyuan.php", wishes);
 		scripts.put("fujin.php", nearby);
+		scripts.put("worlds.php", feed.worlds);
+		scripts.put("w_publish.php", feed.publish);
+		scripts.put("w_zan.php", feed.zan);
+		scripts.put("w_dashang.php", feed.dashang);
+		scripts.put("w_danmu.php", feed.danmu);
+		scripts.put("w_comment.php", feed.comment);
+		scripts.put("w_collect.php", feed.collect);
+		scripts.put("amount.php", wallet.amount);
+		scripts.put("wxpayclass.php", wallet.wxpay);
+		scripts.put("tixian.php", wallet.tixian);
 	}
 
 	/**

@@ -17,6 +17,8 @@ import a.com.zzp.activity.KuaiKanActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
 import a.com.zzp.activity.MusicActivity;
+import a.com.zzp.activity.LingQianActivity;
+import a.com.zzp.activity.VIPActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -82,6 +84,12 @@ public class MainActivity extends Activity {
 			break;
 		case R.id.conver_music:
 			startActivity(new Intent(this, MusicActivity.class));
+			break;
+		case R.id.my_qianbao:
+			startActivity(new Intent(this, LingQianActivity.class));
+			break;
+		case R.id.my_kaitonghuiyuan:
+			startActivity(new Intent(this, VIPActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
