@@ -53,6 +53,8 @@ public class Backend implements HttpHandler {
 	public final Feed feed = new Feed(this);
 	/** recharge orders, withdrawals, trade passwords */
 	public final Wallet wallet = new Wallet(this);
+	/** the app's own red packets */
+	public final HongBaoScript hongbao = new HongBaoScript(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	public final NewsScript news = new NewsScript();
 	public final MusicScript music = new MusicScript(this);
@@ -77,6 +79,7 @@ public class Backend implements HttpHandler {
 		scripts.put("amount.php", wallet.amount);
 		scripts.put("wxpayclass.php", wallet.wxpay);
 		scripts.put("tixian.php", wallet.tixian);
+		scripts.put("hongbao.php", hongbao);
 	}
 
 	/**

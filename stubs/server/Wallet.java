@@ -57,7 +57,7 @@ public class Wallet {
 		return r;
 	}
 
-	private static BigDecimal money(String s) {
+	static BigDecimal money(String s) {
 		try {
 			BigDecimal m = new BigDecimal(s).setScale(2, BigDecimal.ROUND_DOWN);
 			return m.signum() > 0 ? m : null;
@@ -67,7 +67,7 @@ public class Wallet {
 	}
 
 	/** Takes {@code money} from the balance: null when done, else the reason. */
-	private synchronized String spend(User u, String tradepwd, BigDecimal money) {
+	synchronized String spend(User u, String tradepwd, BigDecimal money) {
 		if (!"1".equals(u.has_tradepwd))
 			return "请先设置支付密码";
 		if (!u.tradepwd.equals(tradepwd))

@@ -1,5 +1,8 @@
-// Stand-in for the IM SDK's message (in-process IM): text messages only.
+// Stand-in for the IM SDK's message (in-process IM): text messages with string attributes.
 package com.easemob.chat;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class EMMessage {
 	public enum Type {
@@ -10,6 +13,7 @@ public class EMMessage {
 	private String to;
 	private TextMessageBody body;
 	private final long time = System.currentTimeMillis();
+	private final Map<String, String> attributes = new HashMap<String, String>();
 
 	private EMMessage() {
 	}
@@ -36,6 +40,15 @@ public class EMMessage {
 
 	public String getTo() {
 		return to;
+	}
+
+	/** An extra field that travels with the message (e.g. a red packet's id). */
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	public String getStringAttribute(String name, String defaultValue) {
+		return attributes.containsKey(name) ? attributes.get(name) : defaultValue;
 	}
 
 	public long getMsgTime() {

@@ -239,8 +239,8 @@ public class SendGroupHongBaoActivity extends Activity {
             boolean Sign3 = et_money_count.getText().length() > 0;
             if (Sign2) {
                 try {
-                    // Input that does not parse leaves the preview as it was. Zero or negative
-                    // amounts preview as ￥0.00.
+                    // Input that does not parse leaves the preview as it was and disables the
+                    // button. Zero or negative amounts preview as ￥0.00.
                     double money = Double.parseDouble(et_money_amount.getText().toString());
                     String money_tv = df.format(money);
                     if (money > 0) {
@@ -249,11 +249,13 @@ public class SendGroupHongBaoActivity extends Activity {
                         tv_money.setText("￥0.00");
                     }
                 } catch (Exception e) {
+                    Sign2 = false;
                 }
             } else {
                 tv_money.setText("￥0.00");
             }
-            // The button only needs both fields non-empty, so a zero amount still enables it.
+            // The button needs both fields filled and an amount that parses; a zero amount still
+            // enables it.
             if (Sign2 & Sign3) {
                 btn_group_put_money.setEnabled(true);
             } else {
@@ -299,6 +301,7 @@ public class SendGroupHongBaoActivity extends Activity {
             map.put("act", "fa");
             map.put("money", money_tv);
             map.put("num", et_money_count.getText().toString());
+            map.put("type", String.valueOf(type));
             map.put("uid", Constant.currUser.getUser_id());
             map.put("tradepwd", params[0]);
             // An empty greeting falls back to the first preset. onPostExecute applies the same

@@ -187,7 +187,7 @@ public class SendSimpleHongBaoActivity extends Activity {
 			if (Sign2) {
 				try {
 					// Here the button also needs a positive amount: "0" disables it. Unparseable
-					// text leaves both preview and button unchanged.
+					// text leaves the preview unchanged and disables the button.
 					double money = Double.parseDouble(et_money_amount.getText().toString());
 					String money_tv = df.format(money);
 					if (money > 0) {
@@ -198,6 +198,7 @@ public class SendSimpleHongBaoActivity extends Activity {
 						btn_single_put_money.setEnabled(false);
 					}
 				} catch (Exception e) {
+					btn_single_put_money.setEnabled(false);
 				}
 			} else {
 				tv_money.setText("￥0.00");

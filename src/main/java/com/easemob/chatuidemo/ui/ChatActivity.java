@@ -4,15 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import a.com.zzp.activity.HongBaoDetailActivity;
+import a.com.zzp.activity.SendSimpleHongBaoActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -44,6 +49,14 @@ public class ChatActivity extends Activity {
 		list = (ListView) findViewById(R.id.list);
 		adapter = new MessageAdapter();
 		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String moneyId = messages.get(position).getStringAttribute("moneyId", null);
+				if (moneyId != null)
+					startActivity(new Intent(ChatActivity.this, HongBaoDetailActivity.class).putExtra("moneyId", moneyId));
+			}
+		});
 	}
 
 	@Override
@@ -73,6 +86,27 @@ public class ChatActivity extends Activity {
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatUsername);
 		input.setText("");
+		send(message);
+	}
+
+	/** 发红包 */
+	public void onMoney(View v) {
+		startActivityForResult(new Intent(this, SendSimpleHongBaoActivity.class), 1);
+	}
+
+	/** 红包发出后，发一条带红包id的消息 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("[红包]" + data.getStringExtra("money_greeting")));
+		message.setReceipt(toChatUsername);
+		message.setAttribute("moneyId", data.getStringExtra("ID"));
+		send(message);
+	}
+
+	private void send(EMMessage message) {
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
