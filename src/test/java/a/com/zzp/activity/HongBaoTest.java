@@ -106,6 +106,7 @@ public class HongBaoTest extends StubTest {
 	 */
 	@Test
 	public void chatSendsAPacketTheFriendTakes() throws Exception {
+		EMChatManager.getInstance().conversations.clear();
 		Backend.User me = signedIn("13800000041");
 		Backend.User friend = backend.register("13800000042", "secret", "小红");
 		as(me);
