@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import a.com.zzp.activity.HongBaoDetailActivity;
+import a.com.zzp.activity.SendGroupHongBaoActivity;
 import a.com.zzp.activity.SendSimpleHongBaoActivity;
 
 import com.easemob.EMCallBack;
@@ -92,6 +93,11 @@ public class ChatActivity extends Activity {
 	/** 发红包 */
 	public void onMoney(View v) {
 		startActivityForResult(new Intent(this, SendSimpleHongBaoActivity.class), 1);
+	}
+
+	/** 发群红包 */
+	public void onGroupMoney(View v) {
+		startActivityForResult(new Intent(this, SendGroupHongBaoActivity.class), 2);
 	}
 
 	/** 红包发出后，发一条带红包id的消息 */

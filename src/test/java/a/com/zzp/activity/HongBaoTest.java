@@ -168,7 +168,7 @@ public class HongBaoTest extends StubTest {
 	}
 
 	/**
-	 * A group packet: an amount that does not parse keeps the button off; the normal type splits the amount equally
+	 * A group packet from the chat: an amount that does not parse keeps the button off; the normal type splits the amount equally
 	 * among the takers, and the sender's detail lists them without a share of its own.
 	 */
 	@Test
@@ -178,7 +178,13 @@ public class HongBaoTest extends StubTest {
 		me.tradepwd = "123456";
 		Constant.currUser.setHas_tradepwd("1");
 		backend.wallet.credit(me, "1");
-		SendGroupHongBaoActivity g = Robolectric.buildActivity(SendGroupHongBaoActivity.class).setup().get();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", me.huanxin_id)).setup().get();
+		ArrayList<View> found = new ArrayList<View>();
+		chat.getWindow().getDecorView().findViewsWithText(found, "群红包", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		SendGroupHongBaoActivity g = Robolectric.buildActivity(SendGroupHongBaoActivity.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
 		((TextView) g.findViewById(R.id.et_money_count)).setText("2");
 		((TextView) g.findViewById(R.id.et_money_amount)).setText(".");
 		assertFalse(g.findViewById(R.id.btn_group_put_money).isEnabled());
