@@ -178,8 +178,10 @@ public class HongBaoTest extends StubTest {
 		me.tradepwd = "123456";
 		Constant.currUser.setHas_tradepwd("1");
 		backend.wallet.credit(me, "1");
+		Backend.User friend = backend.register("13800000046", "secret", "小刚");
+		as(me);
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-				new Intent().putExtra("userId", me.huanxin_id)).setup().get();
+				new Intent().putExtra("userId", friend.huanxin_id)).setup().get();
 		ArrayList<View> found = new ArrayList<View>();
 		chat.getWindow().getDecorView().findViewsWithText(found, "群红包", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
