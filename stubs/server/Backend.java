@@ -51,6 +51,8 @@ public class Backend implements HttpHandler {
 	public volatile User signedIn;
 	/** posts, danmu, comments and favourites */
 	public final Feed feed = new Feed(this);
+	/** circle covers and the album scripts */
+	public final Circle circle = new Circle(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	private int nextId = 10001;
 
@@ -64,6 +66,10 @@ public class Backend implements HttpHandler {
 		scripts.put("w_danmu.php", feed.danmu);
 		scripts.put("w_comment.php", feed.comment);
 		scripts.put("w_collect.php", feed.collect);
+		scripts.put("w_pengyou.php", circle.pengyou);
+		scripts.put("w_quanpic.php", circle.quanpic);
+		scripts.put("w_xiangce.php", circle.xiangce);
+		scripts.put("w_deletepublish.php", circle.deletepublish);
 	}
 
 	/**

@@ -250,7 +250,7 @@ public class Feed {
 		}
 	};
 
-	/** w_collect.php: acts "collectstate", "add" and "del" of uid's favourite post id. */
+	/** w_collect.php: acts "collectstate", "add" and "del" of uid's favourite post id, "list" of uid's favourite posts. */
 	public final Backend.Script collect = new Backend.Script() {
 		@Override
 		public JSONObject run(String act, Map<String, String> p) throws Exception {
@@ -265,6 +265,13 @@ public class Feed {
 				}
 				if ("del".equals(act))
 					return collects.remove(key) ? new JSONObject().put("err_code", "1") : failed("data", "没有收藏");
+				if ("list".equals(act)) {
+					List<JSONObject> items = new ArrayList<JSONObject>();
+					for (Post post : posts)
+						if (collects.contains(p.get("uid") + "/" + post.id))
+							items.add(json(post));
+					return page(items, p);
+				}
 				return null;
 			}
 		}

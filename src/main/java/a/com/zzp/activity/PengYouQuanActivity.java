@@ -330,6 +330,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             @Override
             public void onClick(View v) {
                 type = 0;
+                imageName = CircleImageName;
                 floatView.dismiss();
                 bg_view.setVisibility(View.GONE);
 

@@ -420,7 +420,7 @@ public class XiangCheActivity extends Activity {
 			});
 			((TextView) window.findViewById(R.id.tv_content2))
 					.setVisibility(View.GONE);
-			return false;
+			return true;
 		}
 	}
 

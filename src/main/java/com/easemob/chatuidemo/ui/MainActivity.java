@@ -15,6 +15,8 @@ import a.com.zzp.activity.BangDingZhangHuActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
+import a.com.zzp.activity.ShouChangActivity;
+import a.com.zzp.activity.XiangCheActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -74,6 +76,12 @@ public class MainActivity extends Activity {
 		case R.id.conver_tuangoushangcheng:
 		case R.id.my_biaoqing:
 			startActivity(new Intent(this, JingQingQiDaiActivity.class));
+			break;
+		case R.id.my_xiangche:
+			startActivity(new Intent(this, XiangCheActivity.class));
+			break;
+		case R.id.my_shouchang:
+			startActivity(new Intent(this, ShouChangActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
