@@ -1,0 +1,210 @@
+package a.com.zzp.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import a.com.zzp.entity.UserEntity;
+
+import com.calbenor.refresh.PullToRefreshListView;
+import com.easemob.chatuidemo.Constant;
+import com.easemob.chatuidemo.ui.MainActivity;
+import com.pribera.hanliao.R;
+
+import server.Backend;
+import server.Feed;
+import server.StubTest;
+
+/** The friends' circle, opened from the discover page. */
+@RunWith(RobolectricTestRunner.class)
+public class PengYouQuanActivityTest extends StubTest {
+	private int nextPost = 1;
+
+	private Feed.Post post(Backend.User author, String wtype, String title) {
+		Feed.Post p = new Feed.Post();
+		p.id = String.valueOf(nextPost++);
+		p.uid = author.user_id;
+		p.wtype = wtype;
+		p.title = title;
+		p.createtime = String.valueOf(System.currentTimeMillis() / 1000);
+		backend.feed.posts.add(0, p);
+		return p;
+	}
+
+	private PengYouQuanActivity open() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.conver_pengyouquan).performClick();
+		final PengYouQuanActivity a = Robolectric.buildActivity(PengYouQuanActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(a).getAdapter() != null && !loading();
+			}
+		});
+		return a;
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
+	}
+
+	private static boolean loading() {
+		Dialog d = ShadowAlertDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void circlePagesAndOpensPostsThePublisherAndTheChats() throws Exception {
+		Backend.User friend = signedIn("13800000021");
+		post(friend, "0", "世界动态");
+		for (int i = 1; i <= 12; i++)
+			post(friend, "1", "朋友圈" + i);
+		signedIn("13800000022");
+		final PengYouQuanActivity a = open();
+		final ListView list = list(a);
+		assertEquals("the cover and a page of circle posts", 11, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("朋友圈12", ((TextView) first.findViewById(R.id.content)).getText().toString());
+
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 13 && !loading();
+			}
+		});
+
+		first.performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(DongTaiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("wtype"));
+
+		a.FaBiao(null);
+		ShadowActivity.IntentForResult publish = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(FaBuDongTaiActivity.class.getName(), publish.intent.getComponent().getClassName());
+		assertEquals("1", publish.intent.getStringExtra("wtype"));
+
+		ViewGroup items = (ViewGroup) ((ViewGroup) a.findViewById(R.id.FloatButtonView)).getChildAt(0);
+		items.getChildAt(1).performClick();
+		assertEquals(ChatListActivity.class.getName(), started(a));
+	}
+
+	@Test
+	public void likeCommentAndTipFromAPostsPopup() throws Exception {
+		Backend.User friend = signedIn("13800000023");
+		final Feed.Post p = post(friend, "1", "好友的动态");
+		final Backend.User me = signedIn("13800000024");
+		me.has_tradepwd = "1";
+		me.tradepwd = "123456";
+		me.amount = "3.00";
+		Constant.currUser = UserEntity.getInstance(me.json());
+		final PengYouQuanActivity a = open();
+		final ListView list = list(a);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		list.getChildAt(1).findViewById(R.id.pinglun).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup bar = (ViewGroup) popup.getContentView();
+		assertEquals("0", ((TextView) bar.getChildAt(0)).getText().toString());
+		bar.getChildAt(0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return p.zans.contains(me.user_id) && !loading();
+			}
+		});
+		list.getChildAt(1).findViewById(R.id.pinglun).performClick();
+		assertEquals("1", ((TextView) bar.getChildAt(0)).getText().toString());
+
+		bar.getChildAt(1).performClick();
+		Intent comment = shadowOf(a).getNextStartedActivity();
+		assertEquals(DongTaiDetailActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("1", comment.getStringExtra("wtype"));
+
+		list.getChildAt(1).findViewById(R.id.pinglun).performClick();
+		bar.getChildAt(2).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.dashang).getVisibility());
+		((EditText) a.findViewById(R.id.et_pay_pwd)).setText("123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "打赏成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("2.00", me.amount);
+		assertEquals("1.00", friend.amount);
+	}
+
+	@Test
+	public void changeTheCoverFromTheGallery() throws Exception {
+		final Backend.User me = signedIn("13800000025");
+		final PengYouQuanActivity a = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		list(a).getChildAt(0).findViewById(R.id.bg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		FileOutputStream w = new FileOutputStream(out);
+		w.write(png);
+		w.close();
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.circle.covers.containsKey(me.user_id) && !loading();
+			}
+		});
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(png, backend.files.get(backend.circle.covers.get(me.user_id)));
+
+		// the float button's own picture is cropped into the file that the screen loads it from
+		ViewGroup items = (ViewGroup) ((ViewGroup) a.findViewById(R.id.FloatButtonView)).getChildAt(0);
+		items.getChildAt(0).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+		crop = shadowOf(a).getNextStartedActivity();
+		assertEquals(Constant.DIR_IMAGES + "mainciv" + me.user_id + ".png",
+				((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+	}
+}
