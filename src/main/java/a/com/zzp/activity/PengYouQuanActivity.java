@@ -108,6 +108,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengyouquan);
+        new File(Constant.DIR_IMAGES).mkdirs();
 
         registerBroadcastReceiver();
         registerListBroadcastReceiver();

@@ -184,7 +184,6 @@ public class PengYouQuanActivityTest extends StubTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.getParentFile().mkdirs();
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		FileOutputStream w = new FileOutputStream(out);
 		w.write(png);
