@@ -55,6 +55,8 @@ public class Backend implements HttpHandler {
 	public final Wallet wallet = new Wallet(this);
 	/** the app's own red packets */
 	public final HongBaoScript hongbao = new HongBaoScript(this);
+	/** circle covers and the album scripts */
+	public final Circle circle = new Circle(this);
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
 	public final NewsScript news = new NewsScript();
 	public final MusicScript music = new MusicScript(this);
@@ -80,6 +82,10 @@ public class Backend implements HttpHandler {
 		scripts.put("wxpayclass.php", wallet.wxpay);
 		scripts.put("tixian.php", wallet.tixian);
 		scripts.put("hongbao.php", hongbao);
+		scripts.put("w_pengyou.php", circle.pengyou);
+		scripts.put("w_quanpic.php", circle.quanpic);
+		scripts.put("w_xiangce.php", circle.xiangce);
+		scripts.put("w_deletepublish.php", circle.deletepublish);
 	}
 
 	/**

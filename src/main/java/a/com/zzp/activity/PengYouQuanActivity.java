@@ -108,6 +108,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengyouquan);
+        new File(Constant.DIR_IMAGES).mkdirs();
 
         registerBroadcastReceiver();
         registerListBroadcastReceiver();
@@ -330,6 +331,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             @Override
             public void onClick(View v) {
                 type = 0;
+                imageName = CircleImageName;
                 floatView.dismiss();
                 bg_view.setVisibility(View.GONE);
 

@@ -12,18 +12,21 @@ import android.widget.TextView;
 
 import a.com.zzp.activity.BangDingYouXiangActivity;
 import a.com.zzp.activity.BangDingZhangHuActivity;
-import a.com.zzp.activity.FuJinDeRenActivity;
 import a.com.zzp.activity.ChatListActivity;
+import a.com.zzp.activity.FuJinDeRenActivity;
 import a.com.zzp.activity.JingQingQiDaiActivity;
 import a.com.zzp.activity.KuaiKanActivity;
 import a.com.zzp.activity.LingQianActivity;
 import a.com.zzp.activity.LoginActivity;
 import a.com.zzp.activity.ModifyPwdActivity;
 import a.com.zzp.activity.MusicActivity;
+import a.com.zzp.activity.PengYouQuanActivity;
 import a.com.zzp.activity.ShakeActivity;
 import a.com.zzp.activity.ShiJieDongTaiActivity;
-import a.com.zzp.activity.XuYuanShuActivity;
+import a.com.zzp.activity.ShouChangActivity;
 import a.com.zzp.activity.VIPActivity;
+import a.com.zzp.activity.XiangCheActivity;
+import a.com.zzp.activity.XuYuanShuActivity;
 import a.com.zzp.activity.YongHuXieYiActivity;
 import a.com.zzp.activity.ZhangHaoBaoHuActivity;
 
@@ -89,6 +92,9 @@ public class MainActivity extends Activity {
 		case R.id.my_biaoqing:
 			startActivity(new Intent(this, JingQingQiDaiActivity.class));
 			break;
+		case R.id.conver_pengyouquan:
+			startActivity(new Intent(this, PengYouQuanActivity.class));
+			break;
 		case R.id.conver_shijiedongtai:
 			startActivity(new Intent(this, ShiJieDongTaiActivity.class));
 			break;
@@ -112,6 +118,12 @@ public class MainActivity extends Activity {
 			break;
 		case R.id.my_kaitonghuiyuan:
 			startActivity(new Intent(this, VIPActivity.class));
+			break;
+		case R.id.my_xiangche:
+			startActivity(new Intent(this, XiangCheActivity.class));
+			break;
+		case R.id.my_shouchang:
+			startActivity(new Intent(this, ShouChangActivity.class));
 			break;
 		case R.id.my_setup:
 			new AlertDialog.Builder(this).setTitle("设置").setItems(SETTINGS, new DialogInterface.OnClickListener() {
