@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ import server.Backend;
 import server.Feed;
 import server.StubTest;
 
-/** The album and the favourites (from the "me" page) and another user's album, on the feed's posts. */
+/** The album and the favourites (from the "me" page) and another user's album (from the profile), on the feed's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest extends StubTest {
 	private int nextPost = 1;
@@ -187,9 +188,18 @@ public class CircleTest extends StubTest {
 		me.tradepwd = "123456";
 		me.amount = "5.00";
 		Constant.currUser = UserEntity.getInstance(me.json());
-		Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), PengYouQuanOtherActivity.class)
-				.putExtra("huanxin_id", other.huanxin_id).putExtra("headImg", other.avatar)
-				.putExtra("userName", other.nickname);
+		final GeRenZhiLiaoActivity profile = Robolectric.buildActivity(GeRenZhiLiaoActivity.class,
+				new Intent().putExtra("toChatUsername", other.huanxin_id)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading();
+			}
+		});
+		ArrayList<View> album = new ArrayList<View>();
+		profile.getWindow().getDecorView().findViewsWithText(album, "个人相册", View.FIND_VIEWS_WITH_TEXT);
+		album.get(0).performClick();
+		Intent fromProfile = shadowOf(profile).getNextStartedActivity();
+		assertEquals(PengYouQuanOtherActivity.class.getName(), fromProfile.getComponent().getClassName());
 		final PengYouQuanOtherActivity a = Robolectric.buildActivity(PengYouQuanOtherActivity.class, fromProfile)
 				.setup().get();
 		final ListView list = list(a);
