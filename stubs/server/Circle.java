@@ -2,11 +2,16 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+
+import com.easemob.chat.EMContactManager;
 
 import server.Backend.User;
 import server.Feed.Post;
@@ -29,25 +34,32 @@ public class Circle {
 		return path == null ? "" : path;
 	}
 
-	/** The posts of wtype (any when null) and of the user uid (anyone's when null), newest first, as a page. */
-	private JSONObject posts(String wtype, String uid, Map<String, String> p) throws Exception {
+	/** The posts of wtype (any when null) by the users uids, newest first, as a page. */
+	private JSONObject posts(String wtype, Set<String> uids, Map<String, String> p) throws Exception {
 		synchronized (feed) {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for (Post post : feed.posts)
-				if ((wtype == null || wtype.equals(post.wtype)) && (uid == null || uid.equals(post.uid)))
+				if ((wtype == null || wtype.equals(post.wtype)) && uids.contains(post.uid))
 					items.add(feed.json(post));
 			return Feed.page(items, p);
 		}
 	}
 
-	/** w_pengyou.php: the friends' circle (posts of wtype "1") seen by huanxin_id, with that user's cover. */
+	/** w_pengyou.php: the circle posts (wtype "1") of huanxin_id and of the contacts the IM keeps for it, with its cover. */
 	public final Backend.Script pengyou = new Backend.Script() {
 		@Override
 		public JSONObject run(String act, Map<String, String> p) throws Exception {
 			User u = b.by("huanxin_id", p.get("huanxin_id"));
 			if (u == null)
 				return new JSONObject().put("err_code", "0").put("data", "用户不存在").put("quanpic", "");
-			return posts("1", null, p).put("quanpic", cover(u));
+			Set<String> uids = new HashSet<String>(Collections.singleton(u.user_id));
+			Set<String> contacts = EMContactManager.getInstance().contacts.get(u.huanxin_id);
+			for (String contact : contacts == null ? Collections.<String> emptySet() : contacts) {
+				User friend = b.by("huanxin_id", contact);
+				if (friend != null)
+					uids.add(friend.user_id);
+			}
+			return posts("1", uids, p).put("quanpic", cover(u));
 		}
 	};
 
@@ -76,7 +88,7 @@ public class Circle {
 			if (u == null)
 				return new JSONObject().put("err_code", "0").put("info", "用户不存在").put("err_msg", "用户不存在")
 						.put("quanpic", "");
-			return posts(null, u.user_id, p).put("quanpic", cover(u));
+			return posts(null, Collections.singleton(u.user_id), p).put("quanpic", cover(u));
 		}
 	};
 

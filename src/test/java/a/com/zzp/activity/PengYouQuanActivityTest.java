@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import android.widget.TextView;
 import a.com.zzp.entity.UserEntity;
 
 import com.calbenor.refresh.PullToRefreshListView;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
@@ -57,6 +60,13 @@ public class PengYouQuanActivityTest extends StubTest {
 		p.createtime = String.valueOf(System.currentTimeMillis() / 1000);
 		backend.feed.posts.add(0, p);
 		return p;
+	}
+
+	/** me and friend are contacts in the IM (and no one else is). */
+	private static void befriend(Backend.User me, Backend.User friend) {
+		EMContactManager.getInstance().contacts.clear();
+		EMContactManager.getInstance().contacts.put(me.huanxin_id,
+				new HashSet<String>(Collections.singleton(friend.huanxin_id)));
 	}
 
 	private PengYouQuanActivity open() throws Exception {
@@ -91,10 +101,11 @@ public class PengYouQuanActivityTest extends StubTest {
 		post(friend, "0", "世界动态");
 		for (int i = 1; i <= 12; i++)
 			post(friend, "1", "朋友圈" + i);
-		signedIn("13800000022");
+		post(signedIn("13800000020"), "1", "陌生人的动态");
+		befriend(signedIn("13800000022"), friend);
 		final PengYouQuanActivity a = open();
 		final ListView list = list(a);
-		assertEquals("the cover and a page of circle posts", 11, list.getAdapter().getCount());
+		assertEquals("the cover and a page of the friend's circle posts", 11, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("朋友圈12", ((TextView) first.findViewById(R.id.content)).getText().toString());
 
@@ -136,6 +147,7 @@ public class PengYouQuanActivityTest extends StubTest {
 		me.tradepwd = "123456";
 		me.amount = "3.00";
 		Constant.currUser = UserEntity.getInstance(me.json());
+		befriend(me, friend);
 		final PengYouQuanActivity a = open();
 		final ListView list = list(a);
 		shadowOf(Looper.getMainLooper()).idle();
