@@ -131,7 +131,16 @@ public class PengYouQuanActivityTest extends StubTest {
 		a.FaBiao(null);
 		ShadowActivity.IntentForResult publish = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(FaBuDongTaiActivity.class.getName(), publish.intent.getComponent().getClassName());
-		assertEquals("1", publish.intent.getStringExtra("wtype"));
+		final FaBuDongTaiActivity f = Robolectric.buildActivity(FaBuDongTaiActivity.class, publish.intent).setup().get();
+		((EditText) f.findViewById(R.id.et_publish_message_content)).setText("我发的");
+		f.FaBiao(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return f.isFinishing() && !loading() && "我发的".equals(((TextView) list.getAdapter().getView(1, null,
+						list).findViewById(R.id.content)).getText().toString());
+			}
+		});
+		assertEquals("the circle reloads its first page", 11, list.getAdapter().getCount());
 
 		ViewGroup items = (ViewGroup) ((ViewGroup) a.findViewById(R.id.FloatButtonView)).getChildAt(0);
 		items.getChildAt(1).performClick();
