@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -180,8 +181,12 @@ public class WalletTest extends StubTest {
 		assertEquals("123456", u.tradepwd);
 		assertEquals("1", Constant.currUser.getHas_tradepwd());
 
-		// changing it, as the account protection screen opens it
-		final SheZhiZhiFuMiMaActivity m = Robolectric.buildActivity(SheZhiZhiFuMiMaActivity.class).setup().get();
+		// changing it, from the account protection of the settings
+		MainActivity main = me();
+		main.findViewById(R.id.my_setup).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ZhangHaoBaoHuActivity protection = started(main, ZhangHaoBaoHuActivity.class);
+		final SheZhiZhiFuMiMaActivity m = open(protection, R.id.shezhizhifumima, SheZhiZhiFuMiMaActivity.class);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_yuanmima).getVisibility());
 		type(m, R.id.gpv_yuanmima, "111111");
 		type(m, R.id.gpv_xinmima, "222222");
