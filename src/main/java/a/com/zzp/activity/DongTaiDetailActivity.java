@@ -373,6 +373,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 	private class CommentList extends AsyncTask<String, String, String> {
 		String msg = "暂无评论";
 		boolean flag = true;
+		ArrayList<PingLunEntity> page = new ArrayList<PingLunEntity>();
 
 		@Override
 		protected void onPreExecute() {
@@ -420,10 +421,9 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 					entity.setC_count(ob.getString("pageTotal"));
 					JSONArray array = ob.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
-						// This add runs on the background thread while the adapter may be reading
-						// the same list on the UI thread. The adapter learns of the change only
-						// through the handler message posted in onPostExecute.
-						pingLunEntities.add(PingLunEntity.getInstance(array
+						// Collected here and handed to the adapter's list on the UI thread in
+						// onPostExecute.
+						page.add(PingLunEntity.getInstance(array
 								.getJSONObject(i)));
 					}
 					return "y";
@@ -443,6 +443,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			if (pull_list_view.isRefreshing()) {
 				pull_list_view.onRefreshComplete();
 			}
+			pingLunEntities.addAll(page);
 			// The message is posted on every result, even a failure, so a first-page load that
 			// cleared the list still refreshes the now-empty adapter.
 			handler.sendEmptyMessage(1);

@@ -132,6 +132,7 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 	private class getPeopleList extends AsyncTask<String, String, String>{
 		private String msg="获取失败";
 		private String NET_WORK="network";
+		private ArrayList<FuJinDeRenEntity> page=new ArrayList<FuJinDeRenEntity>();
 		private boolean flag;
 		@Override
 		protected void onPreExecute() {
@@ -167,10 +168,9 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 					JSONObject object=ob.getJSONObject("data");
 					JSONArray jsonArray=object.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
-						// Rows are appended from the worker thread. The adapter is told only
-						// afterwards, through the handler, so a parse error part-way through
-						// leaves rows in the list that are not yet shown.
-						entities.add(FuJinDeRenEntity.getInstance(jsonArray.getJSONObject(i)));
+						// Rows are collected here and handed to the shown list on the UI thread in
+						// onPostExecute.
+						page.add(FuJinDeRenEntity.getInstance(jsonArray.getJSONObject(i)));
 					}
 					// Converts the item count into a page count by rounding up. For example, 25
 					// items at 10 per page gives (25-1)/10+1 = 3 pages, and exactly 20 gives 2. A
@@ -196,6 +196,7 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 			if(NET_WORK.equals(result))
 				MyToast.show(FuJinDeRenActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			else if("y".equals(result)){
+				entities.addAll(page);
 				// Adapter creation and refresh go through the handler. The first successful page
 				// attaches a new adapter, and every later one only notifies the existing adapter.
 				handler.sendEmptyMessage(0);

@@ -276,6 +276,7 @@ public class MusicActivity extends ParallaxActivityBase {
 		private String msg = "获取失败";
 		private boolean flag;
 		private String NET_WORK = "network";
+		private ArrayList<MusicEntity> page = new ArrayList<MusicEntity>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -308,7 +309,7 @@ public class MusicActivity extends ParallaxActivityBase {
 					if ("1".equals(status)) {
 						JSONArray jsonArray = ob.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							entities.add(MusicEntity.getInstance(jsonArray.getJSONObject(i)));
+							page.add(MusicEntity.getInstance(jsonArray.getJSONObject(i)));
 						}
 						pageTotal = (ob.getInt("pageTotal") - 1) / pageSize + 1;
 						return "y";
@@ -332,6 +333,7 @@ public class MusicActivity extends ParallaxActivityBase {
 			if (NET_WORK.equals(result)) {
 				MyToast.show(MusicActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
+				entities.addAll(page);
 				handler.sendEmptyMessage(0);
 				if (pageIndex + 1 > pageTotal) {
 					pull_list_view.setIsEnd(true);

@@ -548,6 +548,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
 
     //获取世界动态
     private class getShiJieList extends AsyncTask<String, String, String> {
+        private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
         private String msg = "获取失败";
         private String NET_WORK = "network";
         private boolean flag;
@@ -586,7 +587,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ShiJieDongTaiItemEntity entity = ShiJieDongTaiItemEntity.getInstance(jsonArray.getJSONObject(i));
                             entity.setUid(jsonArray.getJSONObject(i).getString("uid"));
-                            entities.add(entity);
+                            page.add(entity);
                         }
                         //背景
                         url = ob.getString("quanpic");
@@ -607,6 +608,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            entities.addAll(page);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

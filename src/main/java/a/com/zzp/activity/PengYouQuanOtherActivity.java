@@ -227,6 +227,7 @@ public class PengYouQuanOtherActivity extends Activity {
 	}
 	
 	private class getList extends AsyncTask<String, String, String>{
+		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
 		private String msg="获取失败";
 		private String url;
 		private boolean flag=false;
@@ -261,7 +262,7 @@ public class PengYouQuanOtherActivity extends Activity {
 						JSONArray jsonArray=ob.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							ShiJieDongTaiItemEntity entity=ShiJieDongTaiItemEntity.getInstance(jsonArray.getJSONObject(i));
-							entities.add(entity);
+							page.add(entity);
 						}
 						url=ob.getString("quanpic");
 						return "y";
@@ -279,6 +280,7 @@ public class PengYouQuanOtherActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			entities.addAll(page);
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}

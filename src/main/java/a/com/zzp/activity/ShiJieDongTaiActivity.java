@@ -1005,6 +1005,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 	}
 
 	private class getShiJieList extends AsyncTask<String, String, String> {
+		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
 
 		private String msg = "获取失败";
 		private String NET_WORK = "network";
@@ -1049,7 +1050,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 							// 加了uid字段
 							entity.setUid(jsonArray.getJSONObject(i)
 									.getString("uid"));
-							entities.add(entity);
+							page.add(entity);
 						}
 
 						if (pageIndex == 1 && imageEntities.size() == 0) {
@@ -1086,6 +1087,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			entities.addAll(page);
 
 			if (dialog.isShowing()) {
 				dialog.dismiss();

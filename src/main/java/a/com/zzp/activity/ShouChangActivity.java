@@ -199,6 +199,7 @@ public class ShouChangActivity extends Activity {
 	}
 	
 	private class getList extends AsyncTask<String, String, String> {
+		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
 		private boolean flag;
 		private String msg = "获取失败";
 		private String NET_WORK = "network";
@@ -236,7 +237,7 @@ public class ShouChangActivity extends Activity {
 					JSONArray jsonArray= ob.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						ShiJieDongTaiItemEntity entity = ShiJieDongTaiItemEntity.getInstance(jsonArray.getJSONObject(i));
-						entities.add(entity);
+						page.add(entity);
 					}
 					return "y";
 				}else {
@@ -253,6 +254,7 @@ public class ShouChangActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			entities.addAll(page);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}

@@ -136,6 +136,7 @@ public class XiangCheActivity extends Activity {
 
 	/** 获取相册列表 **/
 	private class getList extends AsyncTask<String, String, String> {
+		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
 		private String msg = "获取失败";
 		private boolean flag;
 		private String NET_WORK = "network";
@@ -173,7 +174,7 @@ public class XiangCheActivity extends Activity {
 						pageTotal = (ob.getInt("pageTotal") - 1) / pageSize + 1;
 						JSONArray jsonArray = ob.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							entities.add(ShiJieDongTaiItemEntity
+							page.add(ShiJieDongTaiItemEntity
 									.getInstance(jsonArray.getJSONObject(i)));
 						}
 						result = "y";
@@ -191,6 +192,7 @@ public class XiangCheActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			entities.addAll(page);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}

@@ -126,6 +126,7 @@ public class XuYuanShuListActivity extends Activity {
 	 * 
 	 */
 	private class getList extends AsyncTask<String, String, String> {
+		private ArrayList<YuanWangEntity> page = new ArrayList<YuanWangEntity>();
 
 		private String NET_WORK = "network";
 		private boolean flag;// 网络
@@ -162,7 +163,7 @@ public class XuYuanShuListActivity extends Activity {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						YuanWangEntity entity = YuanWangEntity.getInstance(jsonArray.getJSONObject(i));
 						entity.setHxid(jsonArray.getJSONObject(i).getString("hxid"));
-						entities.add(entity);
+						page.add(entity);
 					}
 					return "y";
 				} else {
@@ -178,6 +179,7 @@ public class XuYuanShuListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			entities.addAll(page);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
