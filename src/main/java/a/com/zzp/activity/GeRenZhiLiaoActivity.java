@@ -105,8 +105,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 					Constant.imageToSeeList.add("http://server.example/"
 							+ entity.getAvatar());
 					Constant.imageToSeeIshowSave = true;
-					startActivity(new Intent().setClassName(GeRenZhiLiaoActivity.this,
-							"a.com.zzp.activity.ImageToSeeActivity"));
+					startActivity(new Intent(GeRenZhiLiaoActivity.this,
+							ImageToSeeActivity.class));
 				}
 			}
 		});
@@ -134,8 +134,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 	public void GeRenXiangChe(View v) {
 		// Passes the avatar and nickname from the loaded profile, so this is meant to run only
 		// after the profile request has set entity.
-		startActivity(new Intent().setClassName(GeRenZhiLiaoActivity.this,
-				"a.com.zzp.activity.PengYouQuanOtherActivity").putExtra(
+		startActivity(new Intent(GeRenZhiLiaoActivity.this,
+				PengYouQuanOtherActivity.class).putExtra(
 				"huanxin_id", huanxin_id).putExtra(
 				"headImg", entity.getAvatar()).putExtra(
 				"userName", entity.getNickname()));

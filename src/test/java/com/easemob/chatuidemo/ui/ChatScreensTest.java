@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import a.com.zzp.activity.ChatListActivity;
 import a.com.zzp.activity.GeRenZhiLiaoActivity;
+import a.com.zzp.activity.ImageToSeeActivity;
 import a.com.zzp.activity.MyCodeActivity;
+import a.com.zzp.activity.PengYouQuanOtherActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -211,14 +213,15 @@ public class ChatScreensTest extends StubTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		EMContactManager.getInstance().blackLists.clear();
 
-		// QR card and avatar viewer
+		// QR card, avatar viewer and album
 		tap(p, "二维码名片");
 		Intent card = started(p, MyCodeActivity.class);
 		assertEquals(friend.ewmpic, card.getStringExtra("s_code"));
 		p.findViewById(R.id.iv_head).performClick();
-		assertEquals("a.com.zzp.activity.ImageToSeeActivity", shadowOf(p).getNextStartedActivity().getComponent()
-				.getClassName());
+		started(p, ImageToSeeActivity.class);
 		assertEquals("http://server.example/" + friend.avatar, Constant.imageToSeeList.get(0));
+		tap(p, "个人相册");
+		assertEquals("阿朋", started(p, PengYouQuanOtherActivity.class).getStringExtra("userName"));
 
 		// a contact's profile updates the stored contact and leads to chat
 		p = profile(friend.huanxin_id);
