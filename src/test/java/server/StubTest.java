@@ -8,7 +8,15 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.calbenor.refresh.PullToRefreshListView;
+import com.pribera.hanliao.R;
 
 import a.com.zzp.entity.UserEntity;
 
@@ -41,6 +49,17 @@ public abstract class StubTest {
 		Constant.currUser = UserEntity.getInstance(u.json());
 		backend.signedIn = u;
 		return u;
+	}
+
+	/** The list of a screen with a pull-to-refresh list. */
+	protected static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
+	}
+
+	/** Whether a loading dialog is still up. */
+	protected static boolean loading() {
+		Dialog d = ShadowAlertDialog.getLatestDialog();
+		return d != null && d.isShowing();
 	}
 
 	/** Runs the main looper until {@code done} holds (the app's requests run on worker threads), at most 10 s. */

@@ -74,15 +74,6 @@ public class CircleTest extends StubTest {
 		return a;
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
-	}
-
-	private static boolean loading() {
-		Dialog d = ShadowAlertDialog.getLatestDialog();
-		return d != null && d.isShowing();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

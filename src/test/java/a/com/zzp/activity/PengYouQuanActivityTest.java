@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -80,15 +79,6 @@ public class PengYouQuanActivityTest extends StubTest {
 			}
 		});
 		return a;
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
-	}
-
-	private static boolean loading() {
-		Dialog d = ShadowAlertDialog.getLatestDialog();
-		return d != null && d.isShowing();
 	}
 
 	private static String started(Activity a) {

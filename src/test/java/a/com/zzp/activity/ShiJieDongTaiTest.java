@@ -57,14 +57,6 @@ public class ShiJieDongTaiTest extends StubTest {
 		return p;
 	}
 
-	private static boolean busy() {
-		return ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing();
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
-	}
-
 	/** Opens the world feed from the discover page of the main screen, and waits for its posts and danmu. */
 	private ShiJieDongTaiActivity open() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,7 +65,7 @@ public class ShiJieDongTaiTest extends StubTest {
 				.buildActivity(ShiJieDongTaiActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list(a).getHeaderViewsCount() == 1 && !busy();
+				return list(a).getHeaderViewsCount() == 1 && !loading();
 			}
 		});
 		return a;
@@ -109,7 +101,7 @@ public class ShiJieDongTaiTest extends StubTest {
 	private static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast()) && !busy();
+				return text.equals(ShadowToast.getTextOfLatestToast()) && !loading();
 			}
 		});
 	}
@@ -135,7 +127,7 @@ public class ShiJieDongTaiTest extends StubTest {
 		pull(a, false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list(a).getAdapter().getCount() == 13 && !busy();
+				return list(a).getAdapter().getCount() == 13 && !loading();
 			}
 		});
 		assertEquals("动态1", text(row(a, 11), R.id.shijie_tv_content));
@@ -146,7 +138,7 @@ public class ShiJieDongTaiTest extends StubTest {
 		pull(a, true);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list(a).getAdapter().getCount() == 11 && !busy();
+				return list(a).getAdapter().getCount() == 11 && !loading();
 			}
 		});
 		assertEquals("动态13", text(row(a, 0), R.id.shijie_tv_content));
@@ -170,7 +162,7 @@ public class ShiJieDongTaiTest extends StubTest {
 		row(a, 0).findViewById(R.id.shijie_tv_zan).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(text(row(a, 0), R.id.shijie_tv_zan)) && !busy();
+				return "1".equals(text(row(a, 0), R.id.shijie_tv_zan)) && !loading();
 			}
 		});
 		assertTrue(p.zans.contains(me.user_id));
@@ -233,7 +225,7 @@ public class ShiJieDongTaiTest extends StubTest {
 		a.findViewById(R.id.dialog_hint_ok).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return backend.feed.danmus.size() == 2 && !busy();
+				return backend.feed.danmus.size() == 2 && !loading();
 			}
 		});
 		assertEquals("大家好", backend.feed.danmus.get(1).content);
