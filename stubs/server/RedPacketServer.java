@@ -264,7 +264,7 @@ public final class RedPacketServer {
 		}
 		if (call.equals("bindcard-request")) {
 			String[] bank = bank(p.get("CardNo"));
-			if (bank == null)
+			if (bank == null || p.get("CardNo").length() < 16)
 				return error("2001", "暂不支持该银行卡");
 			Card n = new Card();
 			n.cardNo = p.get("CardNo");
@@ -370,7 +370,7 @@ public final class RedPacketServer {
 
 	private static String[] bank(String cardNo) {
 		for (String[] b : BANKS)
-			if (cardNo != null && cardNo.startsWith(b[2]) && cardNo.length() >= 16)
+			if (cardNo != null && cardNo.startsWith(b[2]))
 				return b;
 		return null;
 	}
@@ -465,23 +465,25 @@ public final class RedPacketServer {
 
 	private JSONObject detail(Packet k, User u, int offset, int length) {
 		long taken = 0, best = 0;
-		String mine = "";
+		String mine = "", myDate = "";
 		for (Share s : k.shares) {
 			taken += s.amount;
 			best = Math.max(best, s.amount);
-			if (s.user.equals(u.id))
+			if (s.user.equals(u.id)) {
 				mine = money(s.amount);
+				myDate = date(s.time);
+			}
 		}
 		boolean out = k.shares.size() >= k.count;
 		JSONArray list = new JSONArray();
 		for (int i = offset; i < Math.min(k.shares.size(), offset + length); i++) {
 			Share s = k.shares.get(i);
 			list.put(obj("Recipient", s.user, "Nickname", s.nickname, "Avatar", s.avatar, "Money", money(s.amount), "DateTime", date(s.time),
-					"IsBest", out && k.count > 1 && s.amount == best));
+					"IsBest", out && k.count > 1 && "rand".equals(k.type) && s.amount == best));
 		}
 		return obj("ID", k.id, "SenderId", k.sender, "SenderNickname", k.nickname, "SenderAvatar", k.avatar, "Message", k.message,
 				"Amount", money(k.amount), "TakenAmount", money(taken), "Count", k.count, "TakenCount", k.shares.size(), "Type", k.type,
-				"MyAmount", mine, "Status", out ? 1 : 0, "TimeLength", out ? String.valueOf((k.shares.get(k.count - 1).time - k.created) / 1000) : "",
+				"MyAmount", mine, "MyDateTime", myDate, "Status", out ? 1 : 0, "TimeLength", out ? String.valueOf((k.shares.get(k.count - 1).time - k.created) / 1000) : "",
 				"Offset", offset, "Length", list.length(), "List", list);
 	}
 

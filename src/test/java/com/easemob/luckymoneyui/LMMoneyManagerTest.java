@@ -177,6 +177,13 @@ public class LMMoneyManagerTest {
 		server.credit(alice, "10");
 		String bob = newUser();
 		MoneyInfo sent = send("10", bob, 1);
+		// the sender's own packet, not taken yet: its status and no taker row
+		open(sent, "SEND", "阿丽");
+		next("showLoading");
+		next("hideLoading");
+		Activity mine = started(chat, com.easemob.luckymoneyui.ui.activity.LMDetailActivity.class);
+		waitForText(mine, R.id.tv_money_status, "红包金额10.00元，等待对方领取");
+		assertEquals(View.GONE, mine.findViewById(R.id.layout_item).getVisibility());
 		signIn(bob);
 
 		open(sent, "RECEIVE", "小波");
@@ -184,6 +191,8 @@ public class LMMoneyManagerTest {
 		next("hideLoading");
 		View dialog = openDialog();
 		assertEquals("阿丽的红包", ((TextView) dialog.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(Math.round(280 * chat.getResources().getDisplayMetrics().density),
+				((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("openDialog")).getDialog().getWindow().getAttributes().width);
 		dialog.findViewById(R.id.btn_open_money).performClick();
 		Activity detail = started(chat, com.easemob.luckymoneyui.ui.activity.LMDetailActivity.class);
 		assertEquals(alice, next("onSuccess")[0]);
@@ -433,6 +442,8 @@ public class LMMoneyManagerTest {
 		String alice = signIn(newUser());
 		LMMoneyManager.getInstance().startBankCard(chat, 1);
 		final Activity screen = started(chat, com.easemob.luckymoneyui.ui.activity.LMBankCardActivity.class);
+		((EditText) screen.findViewById(R.id.ed_bankcard_number)).setText("622202");
+		waitForText(screen, R.id.tv_bank_name, "中国工商银行");
 		((EditText) screen.findViewById(R.id.ed_bankcard_number)).setText("622202020");
 		((EditText) screen.findViewById(R.id.ed_real_name)).setText("张三");
 		((EditText) screen.findViewById(R.id.ed_id_card_number)).setText("110101199001011234");

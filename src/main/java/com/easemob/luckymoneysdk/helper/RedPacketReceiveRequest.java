@@ -52,6 +52,7 @@ public class RedPacketReceiveRequest extends JsonObjectCallback<HashMap<String, 
             head.takenCount = data.getInt("TakenCount");
             head.groupMoneyType = data.getString("Type");
             head.myAmount = data.getString("MyAmount");
+            head.date = data.getString("MyDateTime");
             head.status = data.getInt("Status");
             head.timeLength = data.getString("TimeLength");
             head.itemType = 0;

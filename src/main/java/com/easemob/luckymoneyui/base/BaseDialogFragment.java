@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.easemob.luckymoneyui.R;
@@ -15,6 +16,9 @@ import com.easemob.luckymoneyui.R;
  * loading spinner.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+	/** The root's size as the layout gives it; the dialog's window takes it when shown. */
+	private ViewGroup.LayoutParams size;
+
 	protected abstract int getLayoutId();
 
 	protected abstract View createContentView();
@@ -23,12 +27,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = getLayoutId() != 0 ? inflater.inflate(getLayoutId(), container, false) : createContentView();
+		ViewGroup parent = container != null ? container : new FrameLayout(inflater.getContext());
+		View view = getLayoutId() != 0 ? inflater.inflate(getLayoutId(), parent, false) : createContentView();
 		if (view == null) {
 			view = inflater.inflate(R.layout.lm_loading, container, false);
 		}
 		initViews(view, savedInstanceState);
+		size = view.getLayoutParams();
 		return view;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (getDialog() != null && size != null) {
+			getDialog().getWindow().setLayout(size.width, size.height);
+		}
 	}
 
 	protected void displayMessage(String message) {

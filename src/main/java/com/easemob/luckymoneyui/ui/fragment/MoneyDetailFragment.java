@@ -27,9 +27,9 @@ public class MoneyDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lm_fragment_lucky_money_detail, container, false);
 		MoneyInfo head = getArguments().getParcelable("money_info");
-		boolean taken = !TextUtils.isEmpty(head.toNickName);
+		boolean taken = head.takenCount > 0;
 		String amount = TextUtils.isEmpty(head.myAmount) ? head.moneyAmount : head.myAmount;
-		DetailViews.bindHeader(view.findViewById(R.id.layout_top), head, amount,
+		DetailViews.bindHeader(view.findViewById(R.id.layout_top), head, head.myAmount,
 				getString(taken ? R.string.money_status_taken : R.string.money_status_no_taken, amount));
 		View item = view.findViewById(R.id.layout_item);
 		item.setVisibility(taken ? View.VISIBLE : View.GONE);
