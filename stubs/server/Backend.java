@@ -1,12 +1,20 @@
 // Stand-in for the app's backend (the PHP scripts under /api/ on every app host): users and the rest kept in memory.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.easemob.chat.EMChatManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -105,16 +113,33 @@ public class Backend implements HttpHandler {
 		return running;
 	}
 
-	/** Registers a user and the chat account that the app signs in with (name and password are the huanxin id). */
-	public synchronized User register(String phone, String password, String nickname) {
+	/**
+	 * Registers a user and the chat account that the app signs in with (name and password are the huanxin id), with the
+	 * user's QR code picture among the stored files.
+	 */
+	public synchronized User register(String phone, String password, String nickname) throws Exception {
 		User u = new User();
 		u.user_id = u.huanxin_id = String.valueOf(nextId++);
 		u.phone = phone;
 		u.password = password;
 		u.nickname = nickname;
+		u.ewmpic = "upload/ewm/" + u.user_id + ".png";
+		files.put(u.ewmpic, qrCode(u.huanxin_id));
 		users.put(u.user_id, u);
 		EMChatManager.getInstance().createAccountOnServer(u.huanxin_id, u.huanxin_id);
 		return u;
+	}
+
+	/** A PNG of the QR code of {@code text}: its dark modules opaque black, the rest transparent (the app shows its alpha). */
+	static byte[] qrCode(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < m.getWidth(); x++)
+			for (int y = 0; y < m.getHeight(); y++)
+				image.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	public User byPhone(String phone) {

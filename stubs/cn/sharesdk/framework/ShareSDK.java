@@ -37,7 +37,8 @@ public class ShareSDK {
 			accounts.put(name, new String[] { userId, userName, userIcon });
 	}
 
-	static synchronized String[] account(String name) {
+	/** The account signed in on the device's app of platform {@code name}, or null. */
+	public static synchronized String[] account(String name) {
 		return accounts.get(name);
 	}
 }

@@ -1,9 +1,13 @@
-// Stand-in for the old WeChat SDK's factory: the WeChat app is never installed here and nothing is paid.
+// Stand-in for the old WeChat SDK's factory: the WeChat app counts as installed only while it holds an account (set by a
+// test through ShareSDK.setAccount), and nothing is paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -21,7 +25,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean isWXAppInstalled() {
-				return false;
+				return ShareSDK.account(Wechat.NAME) != null;
 			}
 
 			/** A pay request answers unpaid (-2, cancelled) at the app's <package>.wxapi.WXPayEntryActivity. */

@@ -30,7 +30,7 @@ import server.StubTest;
 @RunWith(RobolectricTestRunner.class)
 public class FuJinDeRenActivityTest extends StubTest {
 
-	private Backend.User near(String phone, String name, String sex, double lat, double lon) {
+	private Backend.User near(String phone, String name, String sex, double lat, double lon) throws Exception {
 		Backend.User u = backend.register(phone, "secret", name);
 		u.sex = sex;
 		u.address = name + "家";

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.Constant;
@@ -44,6 +45,7 @@ public class LoginActivityTest extends StubTest {
 	public void signOut() {
 		EMChatManager.getInstance().logout();
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
+		ShareSDK.setAccount(Wechat.NAME, null, null, null);
 	}
 
 	private void type(int id, String text) {
@@ -205,9 +207,15 @@ public class LoginActivityTest extends StubTest {
 		assertEquals(u.huanxin_id, EMChatManager.getInstance().getCurrentUser());
 		assertTrue(Constant.currUser.getIsAssist());
 
-		// WeChat is not installed here
+		// WeChat with no account on the device counts as not installed; with one, it signs in
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.getWindow().getDecorView().findViewWithTag("2").performClick();
 		assertEquals("目前您的微信版本过低或未安装微信，需要安装微信才能使用", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		ShareSDK.setAccount(Wechat.NAME, "wx-7", "微信用户", "http://wx.example/icon/q.jpg");
+		login.getWindow().getDecorView().findViewWithTag("2").performClick();
+		assertEquals(MainActivity.class.getName(), awaitMain().getComponent().getClassName());
+		assertEquals(backend.by("wx_openid", "wx-7").huanxin_id, EMChatManager.getInstance().getCurrentUser());
 	}
 }

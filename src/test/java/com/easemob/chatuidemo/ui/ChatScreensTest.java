@@ -22,8 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,11 @@ import a.com.zzp.activity.GeRenZhiLiaoActivity;
 import a.com.zzp.activity.ImageToSeeActivity;
 import a.com.zzp.activity.MyCodeActivity;
 import a.com.zzp.activity.PengYouQuanOtherActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -57,7 +66,6 @@ public class ChatScreensTest extends StubTest {
 		friend = backend.register("13900000002", "pw", "阿朋");
 		friend.sex = "女";
 		friend.sign = "你好";
-		friend.ewmpic = "ewm/" + friend.huanxin_id + ".png";
 		imSignIn(me);
 	}
 
@@ -250,6 +258,19 @@ public class ChatScreensTest extends StubTest {
 		assertEquals("ID:" + friend.huanxin_id, text(card, R.id.tvmsg));
 		assertEquals(R.drawable.ic_sex_female,
 				shadowOf(((android.widget.ImageView) card.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
+		// the code picture replaces the placeholder; its opaque modules read as the user's chat id
+		final ImageView code = (ImageView) card.findViewById(R.id.img_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.default_image;
+			}
+		});
+		Bitmap bm = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = Color.alpha(bm.getPixel(i % bm.getWidth(), i / bm.getWidth())) > 128 ? Color.BLACK : Color.WHITE;
+		assertEquals(friend.huanxin_id, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText());
 		ArrayList<View> back = new ArrayList<View>();
 		card.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		back.get(0).performClick();
