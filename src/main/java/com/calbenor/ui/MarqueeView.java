@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -106,10 +107,10 @@ public class MarqueeView extends RelativeLayout {
 
             if(contents.get(index).getGroupid().equals("4"))
             {
-                item.textView.setTextSize(textSize+3);
+                item.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize+3);
                 item.textView.setTextColor(getResources().getColor(R.color.common_red));
             }else {
-                item.textView.setTextSize(textSize);
+                item.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 item.textView.setTextColor(getResources().getColor(R.color.common_black));
             }
 
@@ -178,7 +179,7 @@ public class MarqueeView extends RelativeLayout {
             str=contents.get(0).getContent();
         item.textView = new TextView(mContext);
         item.textView.setText(str);
-        item.textView.setTextSize(textSize);
+        item.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         Rect bounds = new Rect();
         TextPaint paint;
         paint = item.textView.getPaint();

@@ -20,7 +20,7 @@ public class MyToast {
 		LinearLayout toastView = new LinearLayout(context);
 		m.setView(toastView);
 		toastView.setBackgroundResource(R.drawable.toast_bg);
-		toastView.getBackground().setAlpha(450);
+		toastView.getBackground().setAlpha(255);
 		toastView.setOrientation(LinearLayout.HORIZONTAL);
 		toastView.setGravity(Gravity.CENTER_VERTICAL);
 		

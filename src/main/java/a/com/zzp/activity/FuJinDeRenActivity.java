@@ -97,7 +97,7 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
 				.cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}
@@ -148,6 +148,8 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 			{
 				ll_progress.setVisibility(View.VISIBLE);
 				entities.clear();
+				if(adapter!=null)
+					adapter.notifyDataSetChanged();
 			}
 		}
 		@Override
@@ -193,6 +195,9 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 			// paths.
 			if(pull_list_view.isRefreshing())
 				pull_list_view.onRefreshComplete();
+			// A failed page is asked for again on the next pull-up.
+			if(!"y".equals(result)&&pageIndex>1)
+				pageIndex--;
 			if(NET_WORK.equals(result))
 				MyToast.show(FuJinDeRenActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			else if("y".equals(result)){

@@ -122,7 +122,7 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 				.showImageForEmptyUri(R.drawable.default_head)
 				.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
@@ -132,8 +132,10 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 	 * @param v
 	 */
 	public void GeRenXiangChe(View v) {
-		// Passes the avatar and nickname from the loaded profile, so this is meant to run only
-		// after the profile request has set entity.
+		// Passes the avatar and nickname from the loaded profile, so this runs only after the
+		// profile request has set entity.
+		if (entity == null)
+			return;
 		startActivity(new Intent(GeRenZhiLiaoActivity.this,
 				PengYouQuanOtherActivity.class).putExtra(
 				"huanxin_id", huanxin_id).putExtra(
@@ -172,6 +174,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 	 * @param view
 	 */
 	public void AddFriend(View view) {
+		if (entity == null)
+			return;
 		// Adding yourself is refused before anything is sent, by comparing the logged-in chat user
 		// with the profile's id.
 		if (EMChatManager.getInstance().getCurrentUser()
@@ -238,6 +242,8 @@ public class GeRenZhiLiaoActivity extends ParallaxActivityBase {
 	 * @param v
 	 */
 	public void ErWeiMa(View v) {
+		if (entity == null)
+			return;
 		Intent intent = new Intent(GeRenZhiLiaoActivity.this,
 				MyCodeActivity.class);
 		intent.putExtra("s_head", entity.getAvatar());

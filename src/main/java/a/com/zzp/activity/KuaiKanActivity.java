@@ -132,15 +132,15 @@ public class KuaiKanActivity extends ParallaxActivityBase
 			ArrayList<KuaiKanEntity> tempEntities = (ArrayList<KuaiKanEntity>) entitys.get(position);
 			holder.timestamp.setText(tempEntities.get(0).getCreatetime());
 			holder.tvname.setText(tempEntities.get(0).getTitle());
-			EaseConstant.imageLoader.displayImage(tempEntities.get(0).getThumb().startsWith("http:") ? tempEntities.get(0).getThumb()
+			EaseConstant.imageLoader.displayImage(tempEntities.get(0).getThumb().startsWith("http") ? tempEntities.get(0).getThumb()
 					:"http://app.example/" +tempEntities.get(0).getThumb(), holder.img_photo, options);
 			
 			holder.txt_title2.setText(tempEntities.get(1).getTitle());
-			EaseConstant.imageLoader.displayImage(tempEntities.get(1).getThumb().startsWith("http:") ? tempEntities.get(1).getThumb()
+			EaseConstant.imageLoader.displayImage(tempEntities.get(1).getThumb().startsWith("http") ? tempEntities.get(1).getThumb()
 					:"http://app.example/"+tempEntities.get(1).getThumb(), holder.img_photo2, options);
 
 			holder.txt_title3.setText(tempEntities.get(2).getTitle());
-			EaseConstant.imageLoader.displayImage(tempEntities.get(2).getThumb().startsWith("http:") ? tempEntities.get(2).getThumb()
+			EaseConstant.imageLoader.displayImage(tempEntities.get(2).getThumb().startsWith("http") ? tempEntities.get(2).getThumb()
 					:"http://app.example/"+tempEntities.get(2).getThumb(), holder.img_photo3, options);
 
 			holder.layout_msg1.setOnClickListener(new ItemClickListener(tempEntities.get(0).getId()));

@@ -410,12 +410,12 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 
 	@Override
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
-		if (action == Platform.ACTION_USER_INFOR) {
-			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-		}
 		username = plat.getDb().getUserName(); // 获取用户名字
 		userid = plat.getDb().getUserId(); // 获取用户账号
 		userIcon = plat.getDb().getUserIcon(); // 获取用户头像
+		if (action == Platform.ACTION_USER_INFOR) {
+			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
+		}
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class ModifyPwdActivity extends Activity {
 				map.put("password", params[1]);
 				
 				try {
-					String json = HttpTool.postHttp("http://media-server.example/api/app.php", map);
+					String json = HttpTool.postHttp("https://media-server.example/api/app.php", map);
 					LogUtil.i(json);
 					JSONObject ob = new JSONObject(json);
 					String status = ob.getString("code");

@@ -108,7 +108,7 @@ public class MusicActivity extends ParallaxActivityBase {
 		 .cacheInMemory(true)                        //设置下载的图片是否缓存在内存中
 		 .cacheOnDisc(true)                         //设置下载的图片是否缓存在SD卡中
 		 .cacheOnDisc(true)  
-		 .bitmapConfig(Bitmap.Config.ALPHA_8)    // 设置图片的解码类型
+		 .bitmapConfig(Bitmap.Config.RGB_565)    // 设置图片的解码类型
 		 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		 .build();        //构建完成
 		 
@@ -195,6 +195,7 @@ public class MusicActivity extends ParallaxActivityBase {
 					player.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 				
 				for (int i = 0; i < entities.size(); i++) {

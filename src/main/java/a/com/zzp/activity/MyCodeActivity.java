@@ -60,7 +60,7 @@ public class MyCodeActivity extends ParallaxActivityBase {
                 .showImageForEmptyUri(R.drawable.default_image)
                 .showImageOnFail(R.drawable.default_image).cacheInMemory(true)
                 .cacheOnDisc(true).cacheOnDisc(true)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }

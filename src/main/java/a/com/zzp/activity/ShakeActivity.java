@@ -82,8 +82,8 @@ public class ShakeActivity extends ParallaxActivityBase {
 				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 				.cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
 				.cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
-				// 设置图片格式为ALPHA_8，不要用ARGB_8888
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				// 设置图片格式为RGB_565，不要用ARGB_8888
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build(); // 创建配置过得DisplayImageOption对象
 
 		iv_people = (ImageView) findViewById(R.id.iv_people);
@@ -197,6 +197,7 @@ public class ShakeActivity extends ParallaxActivityBase {
 	protected void onDestroy() {
 		mShakeListener = null;
 		mVibrator = null;
+		sndPool.release();
 		super.onDestroy();
 	}
 

@@ -78,7 +78,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 				.showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		
 	}
@@ -132,7 +132,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 
 		private String NET_WORK = "network";
 		private boolean flag;// 网络
-		private String msg = "";
+		private String msg = "获取失败";
 
 		@Override
 		protected void onPreExecute() {
@@ -203,6 +203,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 	public void back(View view) {
 		if (xuyuan_dialog_bg.getVisibility() == View.VISIBLE) {
 			xuyuan_dialog_bg.setVisibility(View.GONE);
+			noteEdit.setText("");
 		} else {
 			finish();
 		}
@@ -213,6 +214,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 	public void onBackPressed() {
 		if (xuyuan_dialog_bg.getVisibility() == View.VISIBLE) {
 			xuyuan_dialog_bg.setVisibility(View.GONE);
+			noteEdit.setText("");
 		} else {
 			super.onBackPressed();
 		}
@@ -239,7 +241,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 
 		private String NET_WORK = "network";
 		private boolean flag;// 网络
-		private String msg = "";
+		private String msg = "许愿失败";
 
 		@Override
 		protected void onPreExecute() {

@@ -71,7 +71,7 @@ public class XuYuanShuListActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_lianjie)
 				.showImageOnFail(R.drawable.default_lianjie).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

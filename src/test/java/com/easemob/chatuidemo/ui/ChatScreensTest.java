@@ -2,6 +2,7 @@ package com.easemob.chatuidemo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,12 +240,16 @@ public class ChatScreensTest extends StubTest {
 		assertEquals(friend.huanxin_id, started(p, ChatActivity.class).getStringExtra("userId"));
 		assertTrue(p.isFinishing());
 
-		// one's own profile offers neither; an unknown id shows the failure
+		// one's own profile offers neither; an unknown id shows the failure, and its buttons start nothing
 		p = profile(me.huanxin_id);
 		assertEquals(View.GONE, p.findViewById(R.id.add_friend).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.gotochat).getVisibility());
-		profile("99999");
+		p = profile("99999");
 		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+		tap(p, "加为好友");
+		tap(p, "二维码名片");
+		tap(p, "个人相册");
+		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
 	/** The QR card shows what the profile hands it. */
