@@ -38,12 +38,14 @@ import com.calbenor.util.ZFBPAYUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -97,7 +99,7 @@ public class ChongZhiActivity extends Activity {
 
 	};
 	private int payType = -1;
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class ChongZhiActivity extends Activity {
 	public void onSubmit(View view) {
 		if (payType == -1) {
 			MyToast.show(this, "请选择支付方式", Toast.LENGTH_SHORT);
-		} else if (money_et.getText().toString().isEmpty()) {
+		} else if (!money_et.getText().toString().matches("\\d*\\.?\\d+|\\d+\\.")) {
 			MyToast.show(this, "请输入充值金额", Toast.LENGTH_SHORT);
 		} else {
 			money = df.format(Double
@@ -271,7 +273,7 @@ public class ChongZhiActivity extends Activity {
 			map.put("money", money);
 			LogUtil.i(map.toString());
 			try {
-				String json = HttpTool.postHttp("http://api.example/api/amount.php", map);
+				String json = HttpTool.postHttp("https://api.example/api/amount.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				String status =ob.getString("code");
@@ -336,7 +338,7 @@ public class ChongZhiActivity extends Activity {
 			map.put("type", "weixin");
 
 			try {
-				String json = HttpTool.postHttp("http://api.example/api/wxpayclass.php", map);
+				String json = HttpTool.postHttp("https://api.example/api/wxpayclass.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				request = new PayReq();
@@ -402,7 +404,7 @@ public class ChongZhiActivity extends Activity {
 			map.put("act", "getorder");
 			map.put("sn", params[0]);
 			try {
-				String json = HttpTool.postHttp("http://api.example/api/amount.php", map);
+				String json = HttpTool.postHttp("https://api.example/api/amount.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				String status = ob.getString("Status");

@@ -49,7 +49,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (adapter == null) {
+				if (adapter == null || ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
 					adapter = new ListAdapter();
 					((ListView) pull_list_view.getRefreshableView()).setAdapter(adapter);
 				} else {
@@ -118,7 +118,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 	}
 
 	private class GetList extends AsyncTask<String, String, String> {
-		private String msg = "";
+		private String msg = "加载失败";
 
 		private String NET_WORK = "network";
 		private boolean flag;
@@ -192,8 +192,9 @@ public class ChongZhiJiLuFragment extends Fragment {
 				entitys.clear();
 			}
 			entitys.addAll(got);
-			// The handler creates the adapter on the first load and only refreshes it afterwards,
-			// so the list view's adapter is set once; it runs at once, with the change of entitys.
+			// The handler creates the adapter on the first load of each list view and only refreshes
+			// it afterwards, so that view's adapter is set once; it runs at once, with the change of
+			// entitys.
 			handler.dispatchMessage(handler.obtainMessage(0));
 			// The empty-state label follows the whole accumulated list, not just the latest page,
 			// so a failed later page keeps earlier rows visible.
@@ -208,7 +209,11 @@ public class ChongZhiJiLuFragment extends Fragment {
 			else if ("y".equals(result)) {
 
 			} else if ("n".equals(result)) {
-
+				// a failed later page is loaded again by the next pull
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				MyToast.show(getActivity(), msg, 0);
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class HongBaoDetailActivity extends Activity {
 		listView.addHeaderView(layout_top);
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.lm_avatar).showImageForEmptyUri(R.drawable.lm_avatar).showImageOnFail(R.drawable.lm_avatar)
 				.cacheInMemory(true).cacheOnDisc(true).cacheOnDisc(true)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载...");
@@ -204,6 +204,8 @@ public class HongBaoDetailActivity extends Activity {
 					// The list refresh goes through the handler so that adapter creation stays in
 					// one place.
 					handler.sendEmptyMessage(0);
+				} else {
+					MyToast.show(HongBaoDetailActivity.this, msg, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -23,8 +23,10 @@ import com.calbenor.util.MyToast;
 import com.calbenor.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -50,7 +52,7 @@ public class SendGroupHongBaoActivity extends Activity {
      * Amounts are always shown and sent with two decimals, e.g. 3 becomes "3.00" and 12.5 becomes
      * "12.50".
      */
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private ArrayList<String> greetingList = new ArrayList<String>();
     /**
      * Points into greetingList and must stay below its size of five.
@@ -136,6 +138,8 @@ public class SendGroupHongBaoActivity extends Activity {
         tv_money = (TextView) findViewById(R.id.tv_money);
         //提交按钮
         btn_group_put_money = (Button) findViewById(R.id.btn_group_put_money);
+        // Off until TextChange finds both fields filled, so an empty form cannot be submitted.
+        btn_group_put_money.setEnabled(false);
         btn_group_put_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -23,8 +23,10 @@ import com.calbenor.util.MyToast;
 import com.calbenor.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -48,7 +50,7 @@ public class SendSimpleHongBaoActivity extends Activity {
 	/**
 	 * Amounts are always shown and sent with two decimals, e.g. 8 becomes "8.00".
 	 */
-	private DecimalFormat df = new DecimalFormat("0.00");
+	private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	private ArrayList<String> greetingList = new ArrayList<String>();
 	private int index = 0;//祝福语列表索引
 
@@ -97,6 +99,8 @@ public class SendSimpleHongBaoActivity extends Activity {
 		tv_money = (TextView) findViewById(R.id.tv_money);
 		//提交按钮
 		btn_single_put_money = (Button) findViewById(R.id.btn_single_put_money);
+		// Off until TextChange finds a positive amount, so an empty form cannot be submitted.
+		btn_single_put_money.setEnabled(false);
 		btn_single_put_money.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -86,7 +86,7 @@ public class SheZhiZhiFuMiMaActivity extends Activity{
 	
 	/** 设置或修改支付密码 */
 	private class SetPWDTask extends AsyncTask<String, String, String> {
-		private String msg = "";
+		private String msg = "提交失败";
 		private String NET_WORK = "network";
 		private boolean flag;
 		@Override
@@ -115,7 +115,7 @@ public class SheZhiZhiFuMiMaActivity extends Activity{
 			LogUtil.i(map.get("act"));
 			String json = "";
 			try {
-				json = HttpTool.postHttp("http://app.example/api/amount.php", map);
+				json = HttpTool.postHttp("https://app.example/api/amount.php", map);
 				LogUtil.i(json);
 				JSONObject obj = new JSONObject(json);
 				String status = obj.getString("code");

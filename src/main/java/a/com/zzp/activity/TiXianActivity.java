@@ -19,7 +19,9 @@ import com.calbenor.util.MyToast;
 import com.calbenor.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -44,7 +46,7 @@ public class TiXianActivity extends Activity {
 	 * Amounts are always shown and sent with two decimals, e.g. an input of 5 becomes "5.00" and
 	 * 12.345 is rounded to two places.
 	 */
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	private TextView tv_pay_money_amount;
 
@@ -167,17 +169,18 @@ public class TiXianActivity extends Activity {
 				// Account and amount are read again from the fields at send time, so edits after
 				// opening the panel are what gets submitted.
 				map.put("user_acount", et_acount.getText().toString());
-				map.put("money", df.format(Double.valueOf(et_money.getText()
-						.toString())));
-				map.put("tradepwd", params[0]);
 				try {
+					map.put("money", df.format(Double.valueOf(et_money.getText()
+							.toString())));
+					map.put("tradepwd", params[0]);
 					String json = HttpTool.postHttp(
 							"https://server.example/api/tixian.php", map);
 					LogUtil.i(json);
 					JSONObject ob = new JSONObject(json);
 					String status = ob.getString("code");
 					// Only a code of "1" counts as success; any other code shows the server's info
-					// text. An exception leaves msg empty and the result is "n".
+					// text. An exception, such as an amount edited to text that is not a number, leaves
+					// msg empty and the result is "n".
 					if ("1".equals(status)) {// 提现成功
 						msg = ob.getString("info");
 						return "y";

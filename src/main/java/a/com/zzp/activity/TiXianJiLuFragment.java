@@ -58,7 +58,8 @@ public class TiXianJiLuFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (adapter == null) {
+				if (adapter == null
+						|| ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
 					adapter = new ListAdapter();
 					((ListView) pull_list_view.getRefreshableView())
 							.setAdapter(adapter);
@@ -251,9 +252,9 @@ public class TiXianJiLuFragment extends Fragment {
 			} else {
 				no_data.setVisibility(View.GONE);
 			}
-			// The adapter is created on the first message and only notified afterwards; this runs
-			// at once for every result, including failures, so the list always reflects the
-			// current entries.
+			// The adapter is created on the first message for each list view and only notified
+			// afterwards; this runs at once for every result, including failures, so the list always
+			// reflects the current entries.
 			handler.dispatchMessage(handler.obtainMessage(0));
 			if (NET_WORK.equals(result)) {
 				MyToast.show(getActivity(), "当前网络不可用", 0);

@@ -458,10 +458,13 @@ public class VIPActivity extends ParallaxActivityBase {
 			map.put("money", money);
 			map.put("tradepwd", params[0]);
 			
-			LogUtil.i(map.toString());
+			// 日志中不输出支付密码
+			HashMap<String, String> logMap = new HashMap<String, String>(map);
+			logMap.remove("tradepwd");
+			LogUtil.i(logMap.toString());
 			
 			try {
-				String json = HttpTool.postHttp("http://server.example/api/amount.php", map);
+				String json = HttpTool.postHttp("https://server.example/api/amount.php", map);
 
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -187,6 +188,7 @@ public class HongBaoTest extends StubTest {
 		found.get(0).performClick();
 		SendGroupHongBaoActivity g = Robolectric.buildActivity(SendGroupHongBaoActivity.class,
 				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		assertFalse(g.findViewById(R.id.btn_group_put_money).isEnabled());
 		((TextView) g.findViewById(R.id.et_money_count)).setText("2");
 		((TextView) g.findViewById(R.id.et_money_amount)).setText(".");
 		assertFalse(g.findViewById(R.id.btn_group_put_money).isEnabled());
@@ -209,5 +211,27 @@ public class HongBaoTest extends StubTest {
 		assertEquals("2个红包共1.00元", text(d, R.id.tv_money_status));
 		assertEquals("群友44", text(taker(d, 0), R.id.tv_money_to_user));
 		assertEquals("0.50元", text(taker(d, 1), R.id.tv_item_money_amount));
+	}
+
+	/** Where the locale writes a decimal comma, the amount still shows and is sent with a dot. */
+	@Test
+	public void packetAmountKeepsItsDotInACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Backend.User me = signedIn("13800000047");
+			me.has_tradepwd = "1";
+			me.tradepwd = "123456";
+			Constant.currUser.setHas_tradepwd("1");
+			backend.wallet.credit(me, "8");
+			SendSimpleHongBaoActivity s = Robolectric.buildActivity(SendSimpleHongBaoActivity.class).setup().get();
+			assertFalse(s.findViewById(R.id.btn_single_put_money).isEnabled());
+			((TextView) s.findViewById(R.id.et_money_amount)).setText("2.5");
+			assertEquals("￥2.50", text(s, R.id.tv_money));
+			pay(s, R.id.btn_single_put_money, "123456", null);
+			assertEquals("5.50", me.amount);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -134,6 +135,9 @@ public class WalletTest extends StubTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.iv_zhifubao_right).getVisibility());
 		c.onSubmit(null);
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		type(c, R.id.money, ".");
+		c.onSubmit(null);
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 
 		type(c, R.id.money, "5");
 		c.onSubmit(null);
@@ -227,6 +231,18 @@ public class WalletTest extends StubTest {
 		waitForToast("余额不足");
 		assertEquals("20.00", u.amount);
 
+		// the amount cleared while the panel is open: the request ends, nothing is withdrawn
+		type(t, R.id.et_money, "");
+		type(t, R.id.et_pay_pwd, "");
+		type(t, R.id.et_pay_pwd, "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading();
+			}
+		});
+		assertFalse(t.isFinishing());
+		assertTrue(backend.wallet.withdrawals.isEmpty());
+
 		type(t, R.id.et_money, "15");
 		type(t, R.id.et_pay_pwd, "");
 		type(t, R.id.et_pay_pwd, "123456");
@@ -266,6 +282,8 @@ public class WalletTest extends StubTest {
 		assertEquals("4", u.groupid);
 		assertEquals("4", Constant.currUser.getGroupid());
 		assertEquals("5.00", u.amount);
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("hanliao"))
+			assertFalse(l.msg, l.msg.contains("tradepwd"));
 	}
 
 	/** Drags the list's content by dy (negative: up, for the next page) and lets go. */
