@@ -19,6 +19,8 @@ public class Feed {
 		public String id, uid, wtype, title, createtime;
 		/** stored file paths of the pictures */
 		public final List<String> pics = new ArrayList<String>();
+		/** the picture field's text as answered instead of the pictures, when set */
+		public String picarr;
 		/** user ids that liked it */
 		public final Set<String> zans = new HashSet<String>();
 		/** newest first */
@@ -78,7 +80,7 @@ public class Feed {
 			pics.put(new JSONObject().put("url", url));
 		return author(new JSONObject(), p.uid).put("id", p.id).put("createtime", p.createtime).put("title", p.title)
 				.put("zan", String.valueOf(p.zans.size())).put("c_count", String.valueOf(p.comments.size()))
-				.put("picarr", pics);
+				.put("picarr", p.picarr != null ? p.picarr : pics);
 	}
 
 	/** err_code "1", pageTotal (the number of items) and data (the items of page "page" of "tpagesize"). */

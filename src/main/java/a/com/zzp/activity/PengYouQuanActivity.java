@@ -549,6 +549,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     //获取世界动态
     private class getShiJieList extends AsyncTask<String, String, String> {
         private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
+        private boolean first = pageIndex == 1;
         private String msg = "获取失败";
         private String NET_WORK = "network";
         private boolean flag;
@@ -562,7 +563,6 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             }
             if (pageIndex == 1) {
                 dialog.show();
-                entities.clear();
             }
         }
 
@@ -608,6 +608,9 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if (first) {
+                entities.clear();
+            }
             entities.addAll(page);
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -615,7 +618,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             if (pull_list_view.isRefreshing()) {
                 pull_list_view.onRefreshComplete();
             }
-            handler.sendEmptyMessage(0);
+            handler.dispatchMessage(handler.obtainMessage(0));
 
             if (url != null && !url.isEmpty()) {
                 imageLoader.displayImage("http://server.example/" + url, top_bg, options);
@@ -627,6 +630,9 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
 
 
             } else if ("n".equals(result)) {
+            }
+            if (!"y".equals(result) && pageIndex > 1) {
+                pageIndex -= 1;
             }
             if (pageIndex + 1 > pageTotal) {
                 pull_list_view.setIsEnd(true);
@@ -708,7 +714,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 e.printStackTrace();
             }
 
-            if (jsonArray.length() == 0) {
+            if (jsonArray == null || jsonArray.length() == 0) {
                 holder.myGridView.setVisibility(View.GONE);
             } else {
                 holder.myGridView.setVisibility(View.VISIBLE);
@@ -819,7 +825,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 map.put("money", tv_pay_money_amount.getText().toString());
                 map.put("tradepwd", params[0]);
                 try {
-                    String json = HttpTool.postHttp("http://server.example/api/w_dashang.php", map);
+                    String json = HttpTool.postHttp("https://server.example/api/w_dashang.php", map);
                     LogUtil.i(json);
                     JSONObject ob = new JSONObject(json);
                     String code = ob.getString("err_code");

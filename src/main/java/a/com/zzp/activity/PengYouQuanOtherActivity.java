@@ -228,6 +228,7 @@ public class PengYouQuanOtherActivity extends Activity {
 	
 	private class getList extends AsyncTask<String, String, String>{
 		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
+		private boolean first=pageIndex==1;
 		private String msg="获取失败";
 		private String url;
 		private boolean flag=false;
@@ -240,7 +241,6 @@ public class PengYouQuanOtherActivity extends Activity {
 			}
 			if(pageIndex==1){
 				dialog.show();
-				entities.clear();
 			}
 		}
 		@Override
@@ -280,6 +280,9 @@ public class PengYouQuanOtherActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(first){
+				entities.clear();
+			}
 			entities.addAll(page);
 			if(dialog.isShowing()){
 				dialog.dismiss();
@@ -287,7 +290,7 @@ public class PengYouQuanOtherActivity extends Activity {
 			if(pull_list_view.isRefreshing()){
 				pull_list_view.onRefreshComplete();
 			}
-			handler.sendEmptyMessage(1);
+			handler.dispatchMessage(handler.obtainMessage(1));
 			if(url!=null&&!url.isEmpty()){
 				imageLoader.displayImage("http://app-server.example/"+url, top_bg, options);
 			}
@@ -295,6 +298,9 @@ public class PengYouQuanOtherActivity extends Activity {
 				MyToast.show(PengYouQuanOtherActivity.this,"当前网络不可用",Toast.LENGTH_SHORT);
 			}else if("y".equals(result)){
 			}else if("n".equals(result)){
+			}
+			if(!"y".equals(result)&&pageIndex>1){
+				pageIndex--;
 			}
 			if((pageIndex+1)>pageTotal){
 				pull_list_view.setIsEnd(true);
@@ -347,7 +353,7 @@ public class PengYouQuanOtherActivity extends Activity {
 			} catch (JSONException e) {
 			  e.printStackTrace();  
 			}
-			if(jsonArray.length()==0){
+			if(jsonArray==null||jsonArray.length()==0){
 				holder.myGridView.setVisibility(View.GONE);
 			}else {
 				holder.myGridView.setVisibility(View.VISIBLE);
@@ -553,7 +559,7 @@ public class PengYouQuanOtherActivity extends Activity {
 				map.put("money", tv_pay_money_amount.getText().toString());
 				map.put("tradepwd", params[0]);
 				try {
-					String data = HttpTool.postHttp("http://app-server.example/api/w_dashang.php", map);
+					String data = HttpTool.postHttp("https://app-server.example/api/w_dashang.php", map);
 					LogUtil.i(data);
 					JSONObject ob = new JSONObject(data);
 					String err_code = ob.getString("err_code");

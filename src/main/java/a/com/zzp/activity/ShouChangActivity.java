@@ -200,6 +200,7 @@ public class ShouChangActivity extends Activity {
 	
 	private class getList extends AsyncTask<String, String, String> {
 		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
+		private boolean first = pageIndex==1;
 		private boolean flag;
 		private String msg = "获取失败";
 		private String NET_WORK = "network";
@@ -211,7 +212,6 @@ public class ShouChangActivity extends Activity {
 			}
 			if(pageIndex==1){
 				dialog.show();
-				entities.clear();
 			}
 			
 		}
@@ -254,6 +254,9 @@ public class ShouChangActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(first){
+				entities.clear();
+			}
 			entities.addAll(page);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -261,13 +264,16 @@ public class ShouChangActivity extends Activity {
 			if(pull_list_view.isRefreshing()){
 				pull_list_view.onRefreshComplete();
 			}
-			handler.sendEmptyMessage(1);
+			handler.dispatchMessage(handler.obtainMessage(1));
 			if (NET_WORK.equals(result)) {
 				MyToast.show(ShouChangActivity.this, "当前网络不可用", 0);
 			} else if ("y".equals(result)) {
 				
 			} else if ("n".equals(result)) {
-				MyToast.show(ShouChangActivity.this, "获取失败", 0);
+				MyToast.show(ShouChangActivity.this, msg, 0);
+			}
+			if (!"y".equals(result) && pageIndex > 1) {
+				pageIndex -= 1;
 			}
 			if (pageIndex + 1 > pageTotal) { // 到末尾
 				pull_list_view.setIsEnd(true);
@@ -574,7 +580,7 @@ public class ShouChangActivity extends Activity {
 			map.put("tradepwd", params[0]);
 			try {
 				String json = HttpTool.postHttp(
-						"http://app.example/api/w_dashang.php", map);
+						"https://app.example/api/w_dashang.php", map);
 				LogUtil.i(json);
 				JSONObject ob = new JSONObject(json);
 				String status = ob.getString("err_code");

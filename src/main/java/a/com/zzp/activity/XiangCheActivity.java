@@ -137,6 +137,7 @@ public class XiangCheActivity extends Activity {
 	/** 获取相册列表 **/
 	private class getList extends AsyncTask<String, String, String> {
 		private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
+		private boolean first = pageIndex == 1;
 		private String msg = "获取失败";
 		private boolean flag;
 		private String NET_WORK = "network";
@@ -149,7 +150,6 @@ public class XiangCheActivity extends Activity {
 			}
 			if (pageIndex == 1) {
 				dialog.show();
-				entities.clear();
 			}
 		}
 
@@ -192,6 +192,9 @@ public class XiangCheActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (first) {
+				entities.clear();
+			}
 			entities.addAll(page);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -199,15 +202,18 @@ public class XiangCheActivity extends Activity {
 			if (pull_list_view.isRefreshing()) {
 				pull_list_view.onRefreshComplete();
 			}
-			handler.sendEmptyMessage(1);
+			handler.dispatchMessage(handler.obtainMessage(1));
 			if (NET_WORK.equals(result)) {
 				MyToast.show(XiangCheActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
 
 			} else if ("n".equals(result)) {
-				MyToast.show(XiangCheActivity.this, "获取失败",
+				MyToast.show(XiangCheActivity.this, msg,
 						Toast.LENGTH_SHORT);
+			}
+			if (!"y".equals(result) && pageIndex > 1) {
+				pageIndex--;
 			}
 			if (pageIndex + 1 > pageTotal) {
 				pull_list_view.setIsEnd(true);
@@ -461,7 +467,6 @@ public class XiangCheActivity extends Activity {
 					JSONObject ob = new JSONObject(json);
 					String status = ob.getString("code");
 					if ("1".equals(status)) {
-						entities.remove(position);
 						result = "y";
 					} else {
 						msg = ob.getString("info");
@@ -484,7 +489,8 @@ public class XiangCheActivity extends Activity {
 				MyToast.show(XiangCheActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
-				handler.sendEmptyMessage(1);
+				entities.remove(position);
+				handler.dispatchMessage(handler.obtainMessage(1));
 			} else if ("n".equals(result)) {
 				MyToast.show(XiangCheActivity.this, "删除失败",
 						Toast.LENGTH_SHORT);

@@ -237,4 +237,50 @@ public class CircleTest extends StubTest {
 		assertEquals("2.50", me.amount);
 		assertEquals("2.50", other.amount);
 	}
+
+	/** Another user's album, as the profile opens it, with its list loaded. */
+	private PengYouQuanOtherActivity album(Backend.User user) throws Exception {
+		final PengYouQuanOtherActivity a = Robolectric.buildActivity(PengYouQuanOtherActivity.class,
+				new Intent().putExtra("huanxin_id", user.huanxin_id)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(a).getAdapter() != null && !loading();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** Pulls the list down to reload, closes the loading dialog with back and taps the row still shown. */
+	private static String reloadAndOpen(Activity a, int row) {
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		ShadowAlertDialog.getLatestDialog().onBackPressed();
+		list(a).getChildAt(row).performClick();
+		return detail(a, "2").getId();
+	}
+
+	@Test
+	public void postsStillOpenWhileTheAlbumsAndFavouritesReload() throws Exception {
+		Backend.User me = signedIn("13800000017");
+		Feed.Post p = post(me, "1", "我的动态");
+		backend.feed.collects.add(me.user_id + "/" + p.id);
+		assertEquals(p.id, reloadAndOpen(fromMe(R.id.my_xiangche, XiangCheActivity.class), 0));
+		assertEquals(p.id, reloadAndOpen(fromMe(R.id.my_shouchang, ShouChangActivity.class), 0));
+		assertEquals(p.id, reloadAndOpen(album(me), 1));
+	}
+
+	@Test
+	public void anotherUsersAlbumShowsAPostWithAnEmptyPictureField() throws Exception {
+		Backend.User other = signedIn("13800000018");
+		post(other, "1", "没有图片").picarr = "";
+		View row = list(album(other)).getChildAt(1);
+		assertEquals("没有图片", text(row, R.id.content));
+		assertEquals(View.GONE, row.findViewById(R.id.myGridView).getVisibility());
+	}
 }

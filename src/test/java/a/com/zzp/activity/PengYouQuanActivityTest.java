@@ -217,4 +217,35 @@ public class PengYouQuanActivityTest extends StubTest {
 		assertEquals(Constant.DIR_IMAGES + "mainciv" + me.user_id + ".png",
 				((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 	}
+
+	@Test
+	public void aPostWithAnEmptyPictureFieldShowsWithoutPictures() throws Exception {
+		Backend.User friend = signedIn("13800000026");
+		post(friend, "1", "没有图片").picarr = "";
+		befriend(signedIn("13800000027"), friend);
+		ListView list = list(open());
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(1);
+		assertEquals("没有图片", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.myGridView).getVisibility());
+	}
+
+	@Test
+	public void aPostStillOpensWhileTheCircleReloads() throws Exception {
+		Backend.User friend = signedIn("13800000028");
+		post(friend, "1", "好友的动态");
+		befriend(signedIn("13800000029"), friend);
+		PengYouQuanActivity a = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		// pull down to reload, close the loading dialog with back and tap the post still shown
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		ShadowAlertDialog.getLatestDialog().onBackPressed();
+		list(a).getChildAt(1).performClick();
+		assertEquals(DongTaiDetailActivity.class.getName(), started(a));
+	}
 }
