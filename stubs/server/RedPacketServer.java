@@ -75,6 +75,7 @@ public final class RedPacketServer {
 	private final Map<String, Bill> lastBills = new HashMap<String, Bill>();
 	private final Set<String> newIds = new HashSet<String>();
 	private final List<String> logs = new ArrayList<String>();
+	private final Map<String, Object[]> refusals = new HashMap<String, Object[]>();
 	private final SecureRandom random = new SecureRandom();
 	public int tokenRequests;
 
@@ -86,6 +87,11 @@ public final class RedPacketServer {
 			stub.route("api.redpacket.example", "/api/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
+					Object[] refusal = s.refusal(ex.getRequestURI().getPath());
+					if (refusal != null) {
+						StubServer.reply(ex, (Integer) refusal[0], (String) refusal[1]);
+						return;
+					}
 					Object answer = s.answer(ex);
 					ex.getResponseHeaders().set("Cache-Control", "no-cache");
 					StubServer.reply(ex, 200, answer.toString());
@@ -100,6 +106,15 @@ public final class RedPacketServer {
 			running = s;
 		}
 		return running;
+	}
+
+	/** The next call to the path is refused with the HTTP status and body ("" for none), as a server in trouble answers. */
+	public synchronized void refuseNext(String path, int status, String body) {
+		refusals.put(path, new Object[] { status, body });
+	}
+
+	private synchronized Object[] refusal(String path) {
+		return refusals.remove(path);
 	}
 
 	/** Puts money into a user's wallet (a test's own payment). */

@@ -30,6 +30,7 @@ import com.easemob.luckymoneysdk.callback.SetPayPwdCallback;
 import com.easemob.luckymoneysdk.callback.VerifyPayCallback;
 import com.easemob.luckymoneysdk.callback.WithdrawToAccountCallback;
 import com.easemob.luckymoneysdk.core.LMMoney;
+import com.easemob.luckymoneysdk.helper.SendRecordHelper;
 import com.easemob.luckymoneysdk.presenter.impl.ApplyPayPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.BankCardInfoPresenter;
 import com.easemob.luckymoneysdk.presenter.impl.BindBankCardPresenter;
@@ -54,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -295,5 +297,39 @@ public class RedPacketSdkTest {
 		new WithdrawToAccountPresenter(context, (WithdrawToAccountCallback) screen).withdrawToAccount("10", info.bankCardId, "246810");
 		next("dismissAndRefresh");
 		assertEquals("20.00", server.balance(alice));
+	}
+
+	@Test
+	public void signingInWithTheImCredentialStoresTheWalletToken() throws Exception {
+		String user = newUser();
+		LMMoney.sToken = "";
+		LMMoney.getInstance().initToken(user, "im-password", user, (LMCallback) screen);
+		next("onSuccess");
+		assertFalse(LMMoney.sToken.isEmpty());
+		new GetBalancePresenter(context, (GetBalanceCallback) screen).getBalance();
+		assertEquals("0.00", next("showBalance")[0]);
+	}
+
+	@Test
+	public void aRefusedCallReportsTheServersMessage() throws Exception {
+		signIn(newUser());
+		server.refuseNext("/api/hongbao/payment/balance", 422, "wallet is being checked");
+		new GetBalancePresenter(context, (GetBalanceCallback) screen).getBalance();
+		assertEquals("wallet is being checked", next("onError")[1]);
+	}
+
+	@Test
+	public void aRefusalWithoutAMessageStillReachesTheCaller() throws Exception {
+		server.refuseNext("/api/auth-token", 422, "{}");
+		LMMoney.getInstance().initLMAuthToken(newUser(), "b", "c", "d", "e", (LMCallback) screen);
+		assertEquals("连接服务器失败", next("onError")[1]);
+	}
+
+	@Test
+	public void aRecordPageWithoutItsTotalIsReportedAsAnError() throws Exception {
+		SendRecordHelper records = new SendRecordHelper(context);
+		records.setCallback((LMValueCallback) screen);
+		records.onResponse(new JSONObject("{\"code\":\"0000\",\"message\":\"成功\",\"data\":{\"Offset\":0,\"Length\":0}}"));
+		next("onError");
 	}
 }

@@ -2,6 +2,7 @@ package com.easemob.luckymoneyui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -491,5 +494,40 @@ public class LMMoneyManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		hint(screen).findViewById(R.id.dialog_hint_ok).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aPacketMessageWithoutAChatTypeOpensAsAGroupPacket() throws Exception {
+		String alice = signIn(newUser());
+		server.credit(alice, "5");
+		MoneyInfo sent = send("5", null, 2);
+		sent.chatType = 0;
+		open(sent, "SEND", "阿丽");
+		next("showLoading");
+		next("hideLoading");
+		Activity detail = started(chat, com.easemob.luckymoneyui.ui.activity.LMDetailActivity.class);
+		waitForText(detail, R.id.tv_money_status, "已领取0/2个，共0.00/5.00元");
+	}
+
+	@Test
+	public void aFailedImageLeavesTheLoadedPageShown() throws Exception {
+		Activity bills = Robolectric.buildActivity(com.easemob.luckymoneyui.ui.activity.LMWebViewActivity.class,
+				new Intent().putExtra("webview_from", 1006)).setup().get();
+		WebView page = (WebView) bills.findViewById(R.id.yzh_web_view);
+		WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { WebResourceRequest.class }, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+		shadowOf(page).getWebViewClient().onReceivedError(page, image, new WebResourceError() {
+			@Override
+			public int getErrorCode() {
+				return -1;
+			}
+
+			@Override
+			public CharSequence getDescription() {
+				return "net::ERR_FAILED";
+			}
+		});
+		assertNull(bills.findViewById(R.id.layout_error_retry));
+		assertTrue(page.isShown());
 	}
 }

@@ -168,8 +168,8 @@ public final class LMMoney {
     }
 
     /**
-     * The IM token is passed as imCredential and appId fills appUserId; the result is handled by
-     * initEMToken().
+     * The IM token is passed as imCredential and appId fills appUserId; initEMToken() exchanges it
+     * for an IM token and then signs in with initLMToken().
      */
     public void initToken(final String imUserId, String imToken, String appId,
             final LMCallback lmCallback) {
@@ -183,8 +183,8 @@ public final class LMMoney {
     }
 
     /**
-     * On success only data.imToken is set: the caller's callback is not notified and no settings
-     * request follows; only errors reach lmCallback.
+     * On success data.imToken is set and the wallet token is requested with it, which tells
+     * lmCallback and fetches the settings; errors reach lmCallback.
      */
     private void initEMToken(final TokenData data, final LMCallback lmCallback) {
         if (lmCallback == null) {
@@ -195,6 +195,7 @@ public final class LMMoney {
             public void onSuccess(String s) {
                 DebugLog.log("LMMoney", "init EMToken success");
                 data.imToken = s;
+                initLMToken(data.imUserId, data.appUserId, s, lmCallback);
             }
 
             @Override

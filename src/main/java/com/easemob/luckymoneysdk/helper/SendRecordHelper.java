@@ -72,7 +72,7 @@ public class SendRecordHelper extends JsonObjectCallback<Map<String, Object>> {
                                     MoneyInfo info;
                                     for (int i = 0; i < arraylist.length(); i++) {
                                         // The cast throws if an element is not an object; the
-                                        // catch below then swallows it and no callback fires.
+                                        // catch below then reports the error.
                                         jsonItem = (JSONObject) arraylist.get(i);
                                         info = new MoneyInfo();
 
@@ -114,9 +114,9 @@ public class SendRecordHelper extends JsonObjectCallback<Map<String, Object>> {
                     }
                 }
             } catch (Exception e) {
-                // Only the stack trace is printed here, so a parse failure reaches neither
-                // callback.
+                // A parse failure, such as a missing key, reaches the error callback.
                 e.printStackTrace();
+                this.notifyError("exception error", "exception error");
             }
         } else {
             this.notifyError("Response error msg: ", "response is null!");

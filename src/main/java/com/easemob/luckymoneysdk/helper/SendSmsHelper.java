@@ -48,7 +48,7 @@ public class SendSmsHelper extends JsonObjectCallback<HashMap<String, String>> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Unlike the record parser, any exception here still reaches the error callback.
+                // As in the record parser, any exception here still reaches the error callback.
                 this.notifyError("exception error", "exception error");
             }
         } else {

@@ -84,9 +84,12 @@ public abstract class JsonObjectCallback<T> implements Response.ErrorListener, R
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         String errorMessage = NetworkErrorHelper.getErrorMessage(volleyError, context);
-        // An empty message is dropped, so the caller then gets no error at all.
+        // An empty message, as a 401/404/422 error without one gives, is reported with the generic
+        // server text, so the caller always learns of the error.
         if (!TextUtils.isEmpty(errorMessage)) {
             notifyError("errorResponse", errorMessage);
+        } else {
+            notifyError("errorResponse", "连接服务器失败");
         }
     }
 

@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.easemob.luckymoneysdk.bean.ErrorLogBean;
@@ -69,8 +70,15 @@ public class JsonObjectRequest extends Request {
 		// use the response body as the error message when there is one
 		if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 			// The body bytes are turned into a string with the platform default charset, unlike
-			// the success path, which uses UTF-8.
-			volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+			// the success path, which uses UTF-8. The error stays a server error with its response,
+			// so its status still picks the message.
+			final String body = new String(volleyError.networkResponse.data);
+			volleyError = new ServerError(volleyError.networkResponse) {
+				@Override
+				public String getMessage() {
+					return body;
+				}
+			};
 		}
 		// Every network error is written to the error log file before it goes to the listener.
 		ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be",

@@ -20,8 +20,8 @@ public class NetworkErrorHelper {
      */
     public static String getErrorMessage(Object error, Context context) {
         String errorMessage;
-        // Checks run in this order, so the first class that matches picks the message; the empty
-        // check in the callbacks never drops any of these results.
+        // Checks run in this order, so the first class that matches picks the message; an empty
+        // result (a 401/404/422 without a message) gets the callbacks' generic text.
         if (error instanceof TimeoutError) {
             errorMessage = "服务器太忙或网络延迟";
         } else if (isServerError(error)) {

@@ -62,8 +62,8 @@ public abstract class BankCardTextWatcher implements TextWatcher {
             onLengthChanged(false);
         }
 
-        // Set only in onTextChanged when the length changed and exceeds 3; cleared at the end so
-        // that the setText below does not format again.
+        // Set only in onTextChanged when the length changed and exceeds 3; the watcher is off
+        // during the setText below, so that it neither formats nor reports the same input again.
         if (pendingFormat) {
             selectionEnd = editText.getSelectionEnd();
 
@@ -99,7 +99,9 @@ public abstract class BankCardTextWatcher implements TextWatcher {
                 selectionEnd = 0;
             }
 
+            editText.removeTextChangedListener(this);
             editText.setText(cardnum);
+            editText.addTextChangedListener(this);
 
             Editable _editable = editText.getText();
             // Clamped because setText may leave the text shorter than the computed position.

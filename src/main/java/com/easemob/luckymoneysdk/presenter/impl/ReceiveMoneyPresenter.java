@@ -31,11 +31,13 @@ public class ReceiveMoneyPresenter implements LMValueCallback<HashMap<String,Obj
         // mGroupMoneyType is set in receiveMoney after the request starts, so a synchronous error
         // callback would see it still null.
         if(errorCode.equals("3013")){
-            // Other group types with 3013 show nothing.
+            // Other group types with 3013 get the error itself.
             if(mGroupMoneyType.equals("avg")){ //已抢完
                mCallback.showAverageMoneyOut();
             }else if(mGroupMoneyType.equals("rand")){
                mCallback.showRandomMoneyOut();
+            }else {
+               mCallback.onReceiveMoneyError(errorCode, message);
             }
 
         }else {

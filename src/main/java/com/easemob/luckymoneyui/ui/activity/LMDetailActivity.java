@@ -40,8 +40,9 @@ public class LMDetailActivity extends MoneyBaseActivity {
 		// branches in initViews.
 		chatType = intent.getIntExtra("chat_type", 0);
 		msgDirect = intent.getStringExtra("message_direct");
-		// Group-only extras. They stay null for other chat types.
-		if (chatType == 2) {
+		// Group extras, read for every chat type that takes the group branches. They stay null for
+		// one-to-one chats.
+		if (chatType != 1) {
 			toUserId = intent.getStringExtra("to_user_id");
 			toAvatarUrl = intent
 					.getStringExtra("user_to_avatar");

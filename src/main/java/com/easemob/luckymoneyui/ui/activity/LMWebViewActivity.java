@@ -169,9 +169,12 @@ public class LMWebViewActivity extends MoneyBaseActivity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
-			// Shows the error view and also writes an error log entry with the page url, a
-			// millisecond timestamp and the error text.
-			showLoadError();
+			// Shows the error view when the page itself failed, not one of its images or scripts,
+			// and writes an error log entry with the page url, a millisecond timestamp and the
+			// error text.
+			if (request.isForMainFrame()) {
+				showLoadError();
+			}
 			// 存储错误日志
 			ErrorLogBean logBean = FileUtil.getInstance().createObject(
 					"rp.error.webview", url,
