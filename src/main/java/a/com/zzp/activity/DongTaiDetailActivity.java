@@ -147,9 +147,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 				if (TextUtils.isEmpty(commet)) {
 					MyToast.show(DongTaiDetailActivity.this, "请输入评论内容", 0);
 				} else {
-					// The box is cleared before the request, so the typed text is lost if the
-					// submission fails.
-					comment_et.setText("");
+					// The box keeps the text until the submission succeeds (CommentTask clears it).
 					new CommentTask().execute(commet);
 				}
 			}
@@ -380,18 +378,15 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			super.onPreExecute();
 			if (!Utils.isOpenNetwork(DongTaiDetailActivity.this)) {
 				// Without a network, doInBackground returns "n" immediately, but onPreExecute
-				// still shows the dialog and clears the list on page 1. onPostExecute then
-				// dismisses the dialog.
+				// still shows the dialog on page 1. onPostExecute then dismisses the dialog and, on
+				// page 1, clears the list.
 				msg = "当前网络不可用";
 				pull_list_view.onRefreshComplete();
 				flag = false;
 			}
-			// Only a first-page load clears the list. Later pages append to pingLunEntities, so
-			// resetting pageIndex to 1 is the only way to drop stale comments.
 			if (pageIndex == 1) {
 				dialog.setMessage("正在加载...");
 				dialog.show();
-				pingLunEntities.clear();
 			}
 		}
 
@@ -443,6 +438,12 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			if (pull_list_view.isRefreshing()) {
 				pull_list_view.onRefreshComplete();
 			}
+			// Only a first-page load clears the list, here on the UI thread with the new rows. Later
+			// pages append to pingLunEntities, so resetting pageIndex to 1 is the only way to drop
+			// stale comments.
+			if (pageIndex == 1) {
+				pingLunEntities.clear();
+			}
 			pingLunEntities.addAll(page);
 			// The message is posted on every result, even a failure, so a first-page load that
 			// cleared the list still refreshes the now-empty adapter.
@@ -450,10 +451,13 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			if ("y".equals(result)) {
 				commentCount.setText("评论" + entity.getC_count());
 			}
-			// Once the last page is loaded, the list stops offering further pull-up loading. A
-			// pull-up past the end only ends the refresh animation, without a request.
+			// Once the last page is loaded, the list stops offering further pull-up loading, until a
+			// reload finds more pages. A pull-up past the end only ends the refresh animation,
+			// without a request.
 			if (pageIndex + 1 > pageTotal) {
 				pull_list_view.setIsEnd(true);
+			} else {
+				pull_list_view.setIsEnd(false);
 			}
 		}
 	}

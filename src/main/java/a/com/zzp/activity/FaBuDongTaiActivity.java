@@ -256,10 +256,14 @@ public class FaBuDongTaiActivity extends ParallaxActivityBase {
 					public void onItemClick(Object o, int position) {
 						if (position == 0) {
 							Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							// The camera output file is named after the current image count, so
-							// the result handler for request 20 must compute the same name before
-							// the list grows. Any earlier file with that name is deleted first.
-							File file = new File(ImageTool.ALBUM_PATH + imageToSeeList.size() + ".jpg");
+							// The camera output file is named after the current image count, or the
+							// next number no chosen image uses, so the result handler for request 20
+							// must compute the same name before the list grows. Any earlier file with
+							// that name is deleted first.
+							int n = imageToSeeList.size();
+							while (imageToSeeList.contains("file://" + new File(ImageTool.ALBUM_PATH + n + ".jpg").getAbsolutePath()))
+								n++;
+							File file = new File(ImageTool.ALBUM_PATH + n + ".jpg");
 							if (file.exists()) {
 								file.delete();
 							}
@@ -337,9 +341,12 @@ public class FaBuDongTaiActivity extends ParallaxActivityBase {
 					// Clearing the disc cache keeps the loader from showing an older photo saved
 					// under the same reused file name.
 					imageLoader.clearDiscCache();
-					// Rebuilds the same path given to the camera; this works because the list size
-					// has not changed since the capture began.
-					File file = new File(ImageTool.ALBUM_PATH + imageToSeeList.size() + ".jpg");
+					// Rebuilds the same path given to the camera; this works because the list has
+					// not changed since the capture began.
+					int n = imageToSeeList.size();
+					while (imageToSeeList.contains("file://" + new File(ImageTool.ALBUM_PATH + n + ".jpg").getAbsolutePath()))
+						n++;
+					File file = new File(ImageTool.ALBUM_PATH + n + ".jpg");
 					String filePath = file.getAbsolutePath();
 					// Called on the captured file before it is added to the list.
 					ImageTool.isXuanZhuan(filePath);

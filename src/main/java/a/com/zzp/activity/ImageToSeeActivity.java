@@ -149,10 +149,10 @@ public class ImageToSeeActivity extends ParallaxActivityBase {
 	
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed already finishes the activity; clickLeft then sets the result and
-		// calls finish again.
-		super.onBackPressed();
+		// clickLeft sets the result before it finishes the activity, so the caller receives it;
+		// super.onBackPressed then finds the activity already finishing.
 		clickLeft();
+		super.onBackPressed();
 	}
 
 	@Override

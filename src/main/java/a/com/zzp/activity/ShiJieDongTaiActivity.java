@@ -503,6 +503,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 		if (danmu != null && danmu.getVisibility() == View.VISIBLE) {
 			danmu.removeHandler();
 		}
+		handler.removeCallbacksAndMessages(null);
 
 		unregisterBroadcastReceiver();
 	}
@@ -1021,7 +1022,6 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 			if (pageIndex == 1) {
 				dialog.show();
-				entities.clear();
 			}
 		}
 
@@ -1087,6 +1087,9 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (pageIndex == 1) {
+				entities.clear();
+			}
 			entities.addAll(page);
 
 			if (dialog.isShowing()) {
@@ -1111,6 +1114,8 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 			if (pageIndex + 1 > pageTotal) {
 				pull_list_view.setIsEnd(true);
+			} else {
+				pull_list_view.setIsEnd(false);
 			}
 		}
 	}
@@ -1221,7 +1226,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 				map.put("tradepwd", params[0]);
 				try {
 					String json = HttpTool.postHttp(
-							"http://server.example/api/w_dashang.php", map);
+							"https://server.example/api/w_dashang.php", map);
 					LogUtil.i(json);
 					JSONObject ob = new JSONObject(json);
 					String status = ob.getString("err_code");

@@ -10,9 +10,17 @@ import a.com.zzp.entity.ShiJieDongTaiItemEntity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +37,8 @@ import com.pribera.hanliao.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
@@ -150,6 +160,20 @@ public class FeedTest extends StubTest {
 	}
 
 	@Test
+	public void aCommentThatFailsStaysInTheBox() throws Exception {
+		DongTaiDetailActivity a = openDetail(post(signedIn("13800000001"), "断网"));
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((EditText) a.findViewById(R.id.et_discover_detail_comment)).setText("好看");
+		a.findViewById(R.id.ll_discover_detail_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前网络不可用".equals(ShadowToast.getTextOfLatestToast()) && !shown();
+			}
+		});
+		assertEquals("好看", text(a, R.id.et_discover_detail_comment));
+	}
+
+	@Test
 	public void collectAndUncollectAPost() throws Exception {
 		Feed.Post p = post(signedIn("13800000001"), "收藏我");
 		final Backend.User me = signedIn("13800000002");
@@ -183,6 +207,52 @@ public class FeedTest extends StubTest {
 		for (File f : files)
 			items.add(new ImageItem(f.getAbsolutePath()));
 		shadowOf(a).receiveResult(chooser, 500, new Intent().putExtra("image_list", items));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device's media store, as far as a camera request reaches it: a scanned file's uri is the file's own. */
+	public static class MediaProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Takes a photo with the camera from the add cell's action sheet; the camera writes photo(name) where asked. */
+	private static void shoot(FaBuDongTaiActivity a, String name) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.mGridview);
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.publish_message_image).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		File out = new File(((Uri) camera.getExtras().get(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		Files.copy(photo(name).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -247,6 +317,36 @@ public class FeedTest extends StubTest {
 		shadowOf(a).receiveResult(viewer, 100, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNewPhotoLeavesThePhotosStillPicked() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		signedIn("13800000003");
+		final FaBuDongTaiActivity a = Robolectric.buildActivity(FaBuDongTaiActivity.class,
+				new Intent().putExtra("wtype", "0")).setup().get();
+		shoot(a, "first");
+		shoot(a, "second");
+		GridView grid = (GridView) a.findViewById(R.id.mGridview);
+		grid.getChildAt(0).findViewById(R.id.publish_message_image).performClick();
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		ImageToSeeActivity v = Robolectric.buildActivity(ImageToSeeActivity.class, viewer).setup().get();
+		v.findViewById(R.id.imagetosee_tv_delete).performClick();
+		v.onBackPressed();
+		shadowOf(a).receiveResult(viewer, 100, null);
+		shoot(a, "third");
+		a.FaBiao(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		Feed.Post p = backend.feed.posts.get(0);
+		assertEquals(2, p.pics.size());
+		for (int i = 0; i < 2; i++) {
+			byte[] stored = backend.files.get(p.pics.get(i));
+			assertEquals(i == 0 ? "second" : "third", new String(Arrays.copyOfRange(stored, PNG.length, stored.length), "UTF-8"));
+		}
 	}
 
 	@Test

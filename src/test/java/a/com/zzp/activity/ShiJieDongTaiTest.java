@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -57,12 +58,15 @@ public class ShiJieDongTaiTest extends StubTest {
 		return p;
 	}
 
+	/** The world feed's screen as {@link #open()} last opened it. */
+	private ActivityController<ShiJieDongTaiActivity> screen;
+
 	/** Opens the world feed from the discover page of the main screen, and waits for its posts and danmu. */
 	private ShiJieDongTaiActivity open() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.conver_shijiedongtai).performClick();
-		final ShiJieDongTaiActivity a = Robolectric
-				.buildActivity(ShiJieDongTaiActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(ShiJieDongTaiActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final ShiJieDongTaiActivity a = screen.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list(a).getHeaderViewsCount() == 1 && !loading();
@@ -152,6 +156,21 @@ public class ShiJieDongTaiTest extends StubTest {
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(GeRenZhiLiaoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(author.huanxin_id, profile.getStringExtra("toChatUsername"));
+	}
+
+	@Test
+	public void theBannerStopsTurningWhenTheFeedCloses() throws Exception {
+		backend.feed.banners.add("upload/banner/1.jpg");
+		backend.feed.banners.add("upload/banner/2.jpg");
+		signedIn("13800000002");
+		ShiJieDongTaiActivity a = open();
+		MyViewPager banner = (MyViewPager) a.findViewById(R.id.ImageViewPager);
+		later(3000);
+		assertEquals(2, banner.getCurrentItem());
+		a.back(null);
+		screen.pause().stop().destroy();
+		later(3000);
+		assertEquals(2, banner.getCurrentItem());
 	}
 
 	@Test
