@@ -185,12 +185,12 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.default_lianjie)
                 .showImageForEmptyUri(R.drawable.default_lianjie).showImageOnFail(R.drawable.default_lianjie).cacheInMemory(true)
-                .cacheOnDisc(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisc(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         headoptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.default_head)
                 .showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head).cacheInMemory(true)
-                .cacheOnDisc(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisc(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         titlePopup = new TitlePopup(this, Utils.dip2px(this, 200), Utils.dip2px(this, 40));

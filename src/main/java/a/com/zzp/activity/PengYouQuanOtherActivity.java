@@ -130,7 +130,7 @@ public class PengYouQuanOtherActivity extends Activity {
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.cacheOnDisc(true)
-		.bitmapConfig(Bitmap.Config.ALPHA_8)
+		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		headoptions = new DisplayImageOptions.Builder()
@@ -140,7 +140,7 @@ public class PengYouQuanOtherActivity extends Activity {
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.cacheOnDisc(true)
-		.bitmapConfig(Bitmap.Config.ALPHA_8)
+		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		dashang=findViewById(R.id.dashang);

@@ -126,7 +126,7 @@ public class ShouChangActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_lianjie)
 				.showImageOnFail(R.drawable.default_lianjie).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 		headoptions = new DisplayImageOptions.Builder()
@@ -134,7 +134,7 @@ public class ShouChangActivity extends Activity {
 		.showImageForEmptyUri(R.drawable.default_head)
 		.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
 		.cacheOnDisc(true).cacheOnDisc(true)
-		.bitmapConfig(Bitmap.Config.ALPHA_8)
+		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
 		dashang = findViewById(R.id.dashang);

@@ -114,14 +114,14 @@ public class XiangCheActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_lianjie)
 				.showImageOnFail(R.drawable.default_lianjie).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		headoptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_head)
 				.showImageForEmptyUri(R.drawable.default_head)
 				.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
 				.cacheOnDisc(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

@@ -26,6 +26,7 @@ import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -220,8 +222,9 @@ public class ShiJieDongTaiTest extends StubTest {
 		assertEquals("1.00", author.amount);
 	}
 
-	/** The title bar's "发表" menu: publish a post, or send a danmu that joins the ones shown. */
+	/** The title bar's "发表" menu: publish a post, or send a danmu that joins the ones shown, 10dp high. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void publishMenuAndDanmu() throws Exception {
 		Backend.User author = signedIn("13800000001");
 		Feed.DanMu first = new Feed.DanMu();
@@ -256,10 +259,12 @@ public class ShiJieDongTaiTest extends StubTest {
 		assertEquals("打开弹幕", toggle.getText().toString());
 		toggle.performClick();
 		final Set<String> shown = new HashSet<String>();
+		final Set<Float> sizes = new HashSet<Float>();
 		((ViewGroup) list(a).getChildAt(0).findViewById(R.id.danmu))
 				.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 					public void onChildViewAdded(View parent, View child) {
 						shown.add(((TextView) child).getText().toString());
+						sizes.add(((TextView) child).getTextSize());
 					}
 
 					public void onChildViewRemoved(View parent, View child) {
@@ -268,5 +273,6 @@ public class ShiJieDongTaiTest extends StubTest {
 		for (int i = 0; i < 3; i++)
 			later(1000);
 		assertTrue(shown + " shows both danmu", shown.contains("第一条") && shown.contains("大家好"));
+		assertEquals(Collections.singleton(20f), sizes);
 	}
 }
