@@ -11,6 +11,8 @@ import org.junit.Before;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +56,16 @@ public abstract class StubTest {
 	/** The list of a screen with a pull-to-refresh list. */
 	protected static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list_view)).getRefreshableView();
+	}
+
+	/** Pulls the list of a screen down from its top and lets go, to reload it. */
+	protected static void pullDown(Activity a) {
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Whether a loading dialog is still up. */

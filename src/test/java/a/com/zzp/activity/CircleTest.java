@@ -32,7 +32,6 @@ import android.widget.TextView;
 import a.com.zzp.entity.ShiJieDongTaiItemEntity;
 import a.com.zzp.entity.UserEntity;
 
-import com.calbenor.refresh.PullToRefreshListView;
 import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
@@ -155,12 +154,7 @@ public class CircleTest extends StubTest {
 		d.onBackPressed();
 		assertTrue(d.isFinishing());
 
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(a);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 0;
@@ -254,12 +248,7 @@ public class CircleTest extends StubTest {
 	/** Pulls the list down to reload, closes the loading dialog with back and taps the row still shown. */
 	private static String reloadAndOpen(Activity a, int row) {
 		shadowOf(Looper.getMainLooper()).idle();
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(a);
 		ShadowAlertDialog.getLatestDialog().onBackPressed();
 		list(a).getChildAt(row).performClick();
 		return detail(a, "2").getId();

@@ -238,12 +238,7 @@ public class PengYouQuanActivityTest extends StubTest {
 		PengYouQuanActivity a = open();
 		shadowOf(Looper.getMainLooper()).idle();
 		// pull down to reload, close the loading dialog with back and tap the post still shown
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_list_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 70, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(a);
 		ShadowAlertDialog.getLatestDialog().onBackPressed();
 		list(a).getChildAt(1).performClick();
 		assertEquals(DongTaiDetailActivity.class.getName(), started(a));
