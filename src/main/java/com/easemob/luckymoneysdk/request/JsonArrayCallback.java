@@ -3,6 +3,7 @@ package com.easemob.luckymoneysdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
@@ -19,8 +20,8 @@ public abstract class JsonArrayCallback<T> implements Response.ErrorListener, Re
     private Context context;
     private LMValueCallback<T> callback;
 
-    public JsonArrayCallback(Context mContext) {
-        this.context = mContext;
+    public JsonArrayCallback(Context context) {
+        this.context = context;
     }
 
     public void setCallback(LMValueCallback<T> callback) {
@@ -30,7 +31,7 @@ public abstract class JsonArrayCallback<T> implements Response.ErrorListener, Re
     protected JsonArrayRequest createRequest(String url) {
         // Method 0 with null params: a plain GET, and this object is both the success and the
         // error listener.
-        return new JsonArrayRequest(0, url, null, this, this);
+        return new JsonArrayRequest(Request.Method.GET, url, null, this, this);
     }
 
     protected void notifySuccess(T data) {

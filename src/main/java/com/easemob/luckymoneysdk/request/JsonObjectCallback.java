@@ -3,6 +3,7 @@ package com.easemob.luckymoneysdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
@@ -21,8 +22,8 @@ public abstract class JsonObjectCallback<T> implements Response.ErrorListener, R
     private Context context;
     private LMValueCallback<T> callback;
 
-    public JsonObjectCallback(Context mContext) {
-        this.context = mContext;
+    public JsonObjectCallback(Context context) {
+        this.context = context;
     }
 
     public void setCallback(LMValueCallback<T> callback) {
@@ -31,25 +32,25 @@ public abstract class JsonObjectCallback<T> implements Response.ErrorListener, R
 
     protected JsonObjectRequest createRequest(String url) {
         // Method 0 with null params: a GET with no form body.
-        return new JsonObjectRequest(0, url, null, this, this);
+        return new JsonObjectRequest(Request.Method.GET, url, null, this, this);
     }
 
     protected JsonObjectRequest createRequest(String url, Map<String, String> params) {
         // Method 1 with params: a POST whose form fields come from getParams.
-        return new JsonObjectRequest(1, url, params, this, this);
+        return new JsonObjectRequest(Request.Method.POST, url, params, this, this);
     }
 
 
     protected com.android.volley.toolbox.JsonObjectRequest createRequest(String url, JSONObject params) {
         // A JSON body goes through the toolbox request directly, so it gets no headers from HeaderUtil, unlike the
         // other overloads.
-        return new com.android.volley.toolbox.JsonObjectRequest(1, url, params, this, this);
+        return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, params, this, this);
     }
 
     protected com.android.volley.toolbox.JsonObjectRequest createRequest(String url, String data) {
         // The string body goes through HeaderJsonObjectRequest so that HeaderUtil's headers are
         // sent.
-        return new HeaderJsonObjectRequest(this, 1, url, data, this, this);
+        return new HeaderJsonObjectRequest(this, Request.Method.POST, url, data, this, this);
     }
 
     protected void notifySuccess(T data) {
