@@ -16,10 +16,8 @@ class HeaderJsonObjectRequest extends com.android.volley.toolbox.JsonObjectReque
      */
     final JsonObjectCallback owner;
 
-    HeaderJsonObjectRequest(JsonObjectCallback callback, int method, String url, String responseBody, Response.Listener listener, Response.ErrorListener errorListener) {
-        // The string goes to the superclass as the request body, though the parameter is named
-        // responseBody.
-        super(method, url, responseBody, listener, errorListener);
+    HeaderJsonObjectRequest(JsonObjectCallback callback, int method, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, requestBody, listener, errorListener);
         this.owner = callback;
     }
 

@@ -94,9 +94,9 @@ public class JsonArrayRequest extends Request {
 		Response<JSONArray> result;
 		try {
 			// Any parse failure, including a body that is a JSON object and not an array, becomes
-			// an n error.
-			JSONArray jsonObject = new JSONArray(new String(response.data, "UTF-8"));
-			result = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
+			// a ParseError.
+			JSONArray jsonArray = new JSONArray(new String(response.data, "UTF-8"));
+			result = Response.success(jsonArray, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception je) {
 			result = Response.error(new ParseError(je));
 		}

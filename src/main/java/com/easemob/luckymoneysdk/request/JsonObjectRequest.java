@@ -91,7 +91,7 @@ public class JsonObjectRequest extends Request {
 	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		Response<JSONObject> result;
 		try {
-			// Any parse failure, including a body that is a JSON array, becomes an n error.
+			// Any parse failure, including a body that is a JSON array, becomes a ParseError.
 			JSONObject jsonObject = new JSONObject(new String(response.data, "UTF-8"));
 			result = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception je) {

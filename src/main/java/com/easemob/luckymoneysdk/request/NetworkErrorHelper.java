@@ -48,12 +48,12 @@ public class NetworkErrorHelper {
         String errorMessage = "";
         // The cast holds because isServerError only passes types the caller routes here as VolleyError.
         VolleyError messageError = (VolleyError) error;
-        NetworkResponse err = messageError.networkResponse;
+        NetworkResponse response = messageError.networkResponse;
         // A null response has no status, so it gets the same generic text as unlisted codes.
-        if (err != null) {
+        if (response != null) {
             // Commonly received status codes include 401 (unauthorized),
             // 404 (page not found) and 422 (validation error)
-            switch (err.statusCode) {
+            switch (response.statusCode) {
                 case 401:
                 case 404:
                 case 422:
