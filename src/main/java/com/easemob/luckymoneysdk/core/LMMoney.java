@@ -85,7 +85,7 @@ public final class LMMoney {
         // getDeviceId() needs the phone-state permission; without it the call fails and
         // initContext() does not finish.
         sDeviceId = ((TelephonyManager) appContext.getSystemService(
-                appContext.TELEPHONY_SERVICE)).getDeviceId();
+                Context.TELEPHONY_SERVICE)).getDeviceId();
         LMPreferenceManager.getInstance().setDeviceId(sDeviceId);
     }
 
@@ -192,16 +192,16 @@ public final class LMMoney {
         }
         new EMTokenPresenter(appContext, new LMValueCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
                 DebugLog.log("LMMoney", "init EMToken success");
-                data.imToken = s;
-                initLMToken(data.imUserId, data.appUserId, s, lmCallback);
+                data.imToken = token;
+                initLMToken(data.imUserId, data.appUserId, token, lmCallback);
             }
 
             @Override
-            public void onError(String s, String s2) {
-                DebugLog.log("LMMoney", "init EMToken error :" + s2);
-                lmCallback.onError(s, s2);
+            public void onError(String code, String message) {
+                DebugLog.log("LMMoney", "init EMToken error :" + message);
+                lmCallback.onError(code, message);
             }
         }).initEMToken(data);
     }
