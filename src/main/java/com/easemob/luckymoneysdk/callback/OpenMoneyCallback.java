@@ -9,9 +9,9 @@ import java.util.HashMap;
  */
 public interface OpenMoneyCallback {
     void showMoneyDetail(
-            HashMap<String, Object> data, int from,
-            String result_head, String result_msg,
-            String result_netImgUrl, String result_time);
+            HashMap<String, Object> data, int chatType,
+            String moneyMsgDirect, String toNickName,
+            String toAvatarUrl, String groupMoneyType);
 
     void openMoneyDialog(MoneyInfo moneyInfo);
 

@@ -35,7 +35,7 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
     }
 
     @Override
-    public void onSuccess(HashMap<String, Object> t) {
+    public void onSuccess(HashMap<String, Object> detail) {
         // Fields that come only from the local message are read before the server "head" object is
         // overwritten with them.
         String moneyMsgDirect = mMoneyInfo.moneyMsgDirect;
@@ -43,7 +43,7 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
         String toNickName = mMoneyInfo.toNickName;
         String toAvatarUrl = mMoneyInfo.toAvatarUrl;
         String moneyID = mMoneyInfo.moneyID;
-        MoneyInfo moneyInfo = (MoneyInfo) t.get("head");
+        MoneyInfo moneyInfo = (MoneyInfo) detail.get("head");
         // 用于判断是否领取了红包
         String myAmount = moneyInfo.myAmount;
         String groupMoneyType = moneyInfo.groupMoneyType;
@@ -57,13 +57,13 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
         if (moneyMsgDirect.equals("SEND")) {
             // A sent single-chat packet (chatType 1) always goes to the detail page.
             if (chatType == 1) {
-                mCallback.showMoneyDetail(t, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
+                mCallback.showMoneyDetail(detail, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
             } else {
                 // In a group, the sender goes to the detail page once they have an amount or the
                 // split is "avg"; only an unclaimed "rand" packet opens the dialog. Any other type
                 // with no amount does nothing.
                 if (!TextUtils.isEmpty(myAmount) || groupMoneyType.equals("avg")) {
-                    mCallback.showMoneyDetail(t, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
+                    mCallback.showMoneyDetail(detail, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
                 } else if (TextUtils.isEmpty(myAmount) && groupMoneyType.equals("rand")) {
                     mCallback.openMoneyDialog(moneyInfo);
                 }
@@ -73,7 +73,7 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
         else {
             // A non-empty myAmount means this user already claimed it.
             if (!TextUtils.isEmpty(myAmount)) {//已经领过了
-                mCallback.showMoneyDetail(t, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
+                mCallback.showMoneyDetail(detail, chatType, moneyMsgDirect, toNickName, toAvatarUrl, groupMoneyType);
             } else {
                 mCallback.openMoneyDialog(moneyInfo);
             }
