@@ -17,11 +17,11 @@ public class LMAuthTokenPresenter implements LMValueCallback<String> {
     private AuthTokenApi mAuthTokenModel;
 
 
-    public LMAuthTokenPresenter(Context context, LMValueCallback<String> emTokenCallback) {
+    public LMAuthTokenPresenter(Context context, LMValueCallback<String> callback) {
         // The model reports back to this presenter, so the callback must be set before a response
         // can arrive.
         mAuthTokenModel = new AuthTokenImpl(context, this);
-        mCallback = emTokenCallback;
+        mCallback = callback;
     }
 
     //初始化零钱包token

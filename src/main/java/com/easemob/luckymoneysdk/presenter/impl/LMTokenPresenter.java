@@ -17,9 +17,9 @@ public class LMTokenPresenter implements LMValueCallback<String> {
     private LMTokenModel mLMTokenModel;
 
 
-    public LMTokenPresenter(Context context, LMValueCallback<String> emTokenCallback) {
+    public LMTokenPresenter(Context context, LMValueCallback<String> callback) {
         mLMTokenModel = new LMTokenModelImpl(context, this);
-        mCallback = emTokenCallback;
+        mCallback = callback;
     }
 
     //初始化零钱包token

@@ -32,8 +32,8 @@ public class MoneyDetailPresenter implements LMValueCallback<HashMap<String, Obj
     /**
      * Paging values are forwarded to the model unchanged.
      */
-    public void getMoneyDetail(String action, int page, int pageSize) {
-        mMoneyDetailModel.requestMoneyDetail(action, page, pageSize);
+    public void getMoneyDetail(String moneyId, int page, int pageSize) {
+        mMoneyDetailModel.requestMoneyDetail(moneyId, page, pageSize);
     }
 
     @Override

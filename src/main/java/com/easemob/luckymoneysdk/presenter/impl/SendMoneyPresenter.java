@@ -46,10 +46,10 @@ public class SendMoneyPresenter implements LMValueCallback<String> {
 
                     @Override
                     public void onSuccess(HashMap<String, String> object) {
-                        String billReg = object.get("billRef");
-                        String billPhnum = object.get("phoneNo");
+                        String billRef = object.get("billRef");
+                        String phoneNo = object.get("phoneNo");
 
-                        mCallback.showDeviceSmsDialog(billPhnum, billReg);
+                        mCallback.showDeviceSmsDialog(phoneNo, billRef);
                     }
                 }).sendSms();
             } else if (errorCode.equals("3003")) {

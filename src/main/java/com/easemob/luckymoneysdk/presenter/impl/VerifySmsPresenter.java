@@ -29,8 +29,8 @@ public class VerifySmsPresenter implements LMValueCallback<String> {
         mCallback.onSuccess(object);
     }
 
-    public void verifySmsCode(String smscode, String key) {
-        // The key is passed unchanged with the code to the verifier.
-        mVerifySmsModel.verifyDeviceChange(smscode, key);
+    public void verifySmsCode(String smsCode, String billRef) {
+        // The bill reference is passed unchanged with the code to the verifier.
+        mVerifySmsModel.verifyDeviceChange(smsCode, billRef);
     }
 }
