@@ -3,7 +3,7 @@ package com.easemob.luckymoneysdk.helper;
 import android.content.Context;
 
 /**
- * The bank bank details, parsed like the other bank directory answers.
+ * The bank details, parsed like the other bank directory answers.
  */
 public class BankDetailRequest extends BankListRequest {
 

@@ -65,9 +65,9 @@ public class BankApiImpl implements BankApi
     @Override
     public void loadBankDetail(String bankCode)
     {
-        BankDetailRequest bankDetialRequest = new BankDetailRequest(this.context);
-        bankDetialRequest.setCallback(callback);
-        bankDetialRequest.sendRequest(RequestEncoder.getInstance().encodeBankDetail(bankCode));
+        BankDetailRequest bankDetailRequest = new BankDetailRequest(this.context);
+        bankDetailRequest.setCallback(callback);
+        bankDetailRequest.sendRequest(RequestEncoder.getInstance().encodeBankDetail(bankCode));
     }
 
 }

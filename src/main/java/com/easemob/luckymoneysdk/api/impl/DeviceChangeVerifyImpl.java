@@ -28,9 +28,9 @@ public class DeviceChangeVerifyImpl implements DeviceChangeVerifier
     {
         DeviceChangeVerifyRequest request = new DeviceChangeVerifyRequest(context);
         request.setCallback(callback);
-        Map<String, String> mParams = new HashMap<String, String>();
-        mParams.put("Captcha", smsCode);
-        mParams.put("BillRef", billRef);
-        request.sendRequest("https://api.redpacket.example/api/hongbao/payment/change-device-verify", mParams);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Captcha", smsCode);
+        params.put("BillRef", billRef);
+        request.sendRequest("https://api.redpacket.example/api/hongbao/payment/change-device-verify", params);
     }
 }
