@@ -29,9 +29,9 @@ public class ApplyPayPresenter implements LMValueCallback<String> {
     /**
      * The bank info is kept so the bill reference can be attached to it when the response arrives.
      */
-    public void applyPay(BankInfo bankInfo, String bankPrivateInfo) {
+    public void applyPay(BankInfo bankInfo, String rechargeAmount) {
         mBankInfo = bankInfo;
-        mJDPayModel.rechargeRequest(bankInfo, bankPrivateInfo);
+        mJDPayModel.rechargeRequest(bankInfo, rechargeAmount);
     }
 
     @Override
