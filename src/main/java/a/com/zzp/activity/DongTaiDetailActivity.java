@@ -19,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -82,7 +81,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 				// notify it.
 				if (adapter == null) {
 					adapter = new ListAdapter();
-					((ListView) pull_list_view.getRefreshableView())
+					pull_list_view.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -549,7 +548,7 @@ public class DongTaiDetailActivity extends ParallaxActivityBase {
 			imm.hideSoftInputFromWindow(comment_et.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			if ("y".equals(result)) {
-				((ListView) pull_list_view.getRefreshableView()).setSelection(0);
+				pull_list_view.getRefreshableView().setSelection(0);
 				comment_et.setText("");
 				comment_et.setHint("我有话要说~");
 				submit_tv.setText("评论");

@@ -647,7 +647,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 case 0:
                     if (adapter == null) {
                         adapter = new PullListAdapter();
-                        (pull_list_view.getRefreshableView()).setAdapter(adapter);
+                        pull_list_view.getRefreshableView().setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +67,7 @@ public class PengYouQuanOtherActivity extends Activity {
 			case 1:
 				if(adapter==null){
 					adapter=new PullListAdapter();
-					((ListView)pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				}else {
 					adapter.notifyDataSetChanged();
 				}

@@ -67,7 +67,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -982,7 +981,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 			startActivity(new Intent(ShiJieDongTaiActivity.this,
 					DongTaiDetailActivity.class).putExtra("wtype", "0")
-					.putExtra("entity", (Serializable) entities.get(position)));
+					.putExtra("entity", entities.get(position)));
 			overridePendingTransition(R.anim.translate_in,
 					R.anim.translate_out);
 		}

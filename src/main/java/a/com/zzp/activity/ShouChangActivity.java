@@ -18,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.Constant;
@@ -35,7 +34,6 @@ import com.calbenor.util.LogUtil;
 import com.calbenor.util.MyToast;
 import com.calbenor.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -83,7 +81,7 @@ public class ShouChangActivity extends Activity {
 			case 1:
 				if(adapter==null){
 					adapter = new PullListAdapter();
-					((ListView) pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				}else{
 					adapter.notifyDataSetChanged();
 				}
@@ -387,7 +385,7 @@ public class ShouChangActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			startActivity(new Intent(ShouChangActivity.this,DongTaiDetailActivity.class).putExtra("wtype", "2")
-				.putExtra("entity", (Serializable) entities.get(position)));
+				.putExtra("entity", entities.get(position)));
 			overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
 		}
 		

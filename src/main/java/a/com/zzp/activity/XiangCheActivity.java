@@ -19,7 +19,6 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +35,6 @@ import com.calbenor.util.LogUtil;
 import com.calbenor.util.MyToast;
 import com.calbenor.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -62,7 +60,7 @@ public class XiangCheActivity extends Activity {
 			case 1:
 				if (adapter == null) {
 					adapter = new PullListAdapter();
-					((ListView) pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
@@ -396,7 +394,7 @@ public class XiangCheActivity extends Activity {
 		}
 		@Override
 		public void onClick(View view) {
-			startActivity(new Intent(XiangCheActivity.this, DongTaiDetailActivity.class).putExtra("wtype", "2").putExtra("entity", (Serializable) entities.get(position)));
+			startActivity(new Intent(XiangCheActivity.this, DongTaiDetailActivity.class).putExtra("wtype", "2").putExtra("entity", entities.get(position)));
 			overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
 		}
 	}
