@@ -323,7 +323,7 @@ public class PengYouQuanOtherActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView==null){
 				convertView=View.inflate(PengYouQuanOtherActivity.this, R.layout.activity_xiangche_item, null); 
-				PengYouQuanOtherActivity.ViewHolder holder=new PengYouQuanOtherActivity.ViewHolder();
+				ViewHolder holder=new ViewHolder();
 				holder.head=(ImageView) convertView.findViewById(R.id.head);
 				holder.name=(TextView) convertView.findViewById(R.id.name);
 				holder.time=(TextView) convertView.findViewById(R.id.time);
@@ -334,7 +334,7 @@ public class PengYouQuanOtherActivity extends Activity {
 				holder.myGridView=(MyGridView) convertView.findViewById(R.id.myGridView);
 				convertView.setTag(holder);
 			}
-			PengYouQuanOtherActivity.ViewHolder holder=(PengYouQuanOtherActivity.ViewHolder) convertView.getTag();
+			ViewHolder holder=(ViewHolder) convertView.getTag();
 			imageLoader.displayImage("http://app-server.example/"+entities.get(position).getAvatar(), holder.head,headoptions);
 			holder.name.setText(entities.get(position).getCname());
 			holder.time.setText(Utils.times(entities.get(position).getCreatetime()));

@@ -163,7 +163,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 		initView();
 		initFloatView();
 
-		new ShiJieDongTaiActivity.getShiJieList().execute();
+		new getShiJieList().execute();
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 			public void onReceive(Context context, Intent intent) {
 
 				pageIndex = 1;
-				new ShiJieDongTaiActivity.getShiJieList().execute();
+				new getShiJieList().execute();
 			}
 		};
 		// 注册广播
@@ -247,7 +247,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 			public void onClick(View arg0) {
 
 				if (danmu != null && !danmu_msg.getText().toString().isEmpty()) {
-					new ShiJieDongTaiActivity.DanMuTask()
+					new DanMuTask()
 							.execute(danmu_msg.getText().toString());
 					danmu_layout.setVisibility(View.GONE);
 				}
@@ -316,11 +316,11 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 						if (pull_list_view.hasPullFromTop()) {
 							pageIndex = 1;
-							new ShiJieDongTaiActivity.getShiJieList().execute();
+							new getShiJieList().execute();
 						} else {
 							if (pageIndex + 1 <= pageTotal) {
 								pageIndex = pageIndex + 1;
-								new ShiJieDongTaiActivity.getShiJieList()
+								new getShiJieList()
 										.execute();
 							} else {
 								pull_list_view.onRefreshComplete();
@@ -486,7 +486,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 			public void onClick(View arg0) {
 
 				if (danmu != null && !msg.getText().toString().isEmpty()) {
-					new ShiJieDongTaiActivity.DanMuTask()
+					new DanMuTask()
 							.execute(msg.getText().toString());
 					dlg.dismiss();
 				}
@@ -569,7 +569,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 			viewPager.setAdapter(new LoopImageAdapter());
 			viewPager
-					.setOnPageChangeListener(new ShiJieDongTaiActivity.pageChangeListener());
+					.setOnPageChangeListener(new pageChangeListener());
 
 			if (imageEntities.size() > 1) {
 				viewPager.setCurrentItem(1);
@@ -583,7 +583,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 
 		pull_list_view.getRefreshableView().addHeaderView(topView);
 
-		new ShiJieDongTaiActivity.getDanMuList().execute();
+		new getDanMuList().execute();
 	}
 
 	private void initLoop() {
@@ -592,12 +592,12 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 			ProgressBar progressBar = (ProgressBar) layout
 					.findViewById(R.id.progressBar1);
 			ImageView iv = (ImageView) layout.findViewById(R.id.loop_item);
-			iv.setOnClickListener(new ShiJieDongTaiActivity.ImageViewClickListener(
+			iv.setOnClickListener(new ImageViewClickListener(
 					i));
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageLoader
 					.displayImage(imageEntities.get(i), iv, options,
-							new ShiJieDongTaiActivity.HomeLoaderListener(
+							new HomeLoaderListener(
 									progressBar));
 			imageViews.add(layout);
 			if (i != 0 && i != imageEntities.size() - 1) {
@@ -895,7 +895,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 						e.printStackTrace();
 					}
 					holder.imageViews[i]
-							.setOnClickListener(new ShiJieDongTaiActivity.ItemClickListener(
+							.setOnClickListener(new ItemClickListener(
 									position));
 				}
 			} else {
@@ -903,16 +903,16 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 			}
 
 			holder.zan
-					.setOnClickListener(new ShiJieDongTaiActivity.ZanClickListener(
+					.setOnClickListener(new ZanClickListener(
 							position));
 			holder.dasang
-					.setOnClickListener(new ShiJieDongTaiActivity.DaShangClickListener(
+					.setOnClickListener(new DaShangClickListener(
 							position));
 			convertView
-					.setOnClickListener(new ShiJieDongTaiActivity.ItemClickListener(
+					.setOnClickListener(new ItemClickListener(
 							position));
 			holder.head
-					.setOnClickListener(new ShiJieDongTaiActivity.HeadClickListener(
+					.setOnClickListener(new HeadClickListener(
 							position));
 			return convertView;
 		}
@@ -940,7 +940,7 @@ public class ShiJieDongTaiActivity extends ParallaxActivityBase {
 		@Override
 		public void onClick(View arg0) {
 
-			new ShiJieDongTaiActivity.ZanTask(position).execute();
+			new ZanTask(position).execute();
 		}
 	}
 
