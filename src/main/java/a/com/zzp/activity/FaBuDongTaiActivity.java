@@ -336,7 +336,7 @@ public class FaBuDongTaiActivity extends ParallaxActivityBase {
 			}
 			handler.sendEmptyMessage(0);
 		} else if (requestCode == 20) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					// Clearing the disc cache keeps the loader from showing an older photo saved
 					// under the same reused file name.

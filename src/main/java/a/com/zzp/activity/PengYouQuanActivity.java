@@ -290,7 +290,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
                             Constant.DIR_IMAGES, imageName)));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
                 } else if (position == 1) {
                     imageName = getNowTime() + ".png";
                     Intent intent = new Intent(
@@ -298,7 +298,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                     intent.setDataAndType(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 intent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
             }
         });
         listeners.add(new View.OnClickListener() {
