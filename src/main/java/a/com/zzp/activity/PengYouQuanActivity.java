@@ -309,8 +309,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     private String getNowTime() {
         Date data = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmssSS");
-        String time = sdf.format(data);
-        return time;
+        return sdf.format(data);
     }
 
     private void initFloatView() {
@@ -483,8 +482,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     public void IsShow(View view) {
@@ -720,15 +718,15 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 holder.myGridView.setVisibility(View.VISIBLE);
                 if (jsonArray.length() == 4) {
                     holder.myGridView.setNumColumns(2);
-                    float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) i) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)), (((int) i) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)));
+                    float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) width) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)), (((int) width) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)));
 
                     params.leftMargin = Utils.dip2px(PengYouQuanActivity.this, 60);
                     holder.myGridView.setLayoutParams(params);
                 } else {
                     holder.myGridView.setNumColumns(3);
-                    float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) i) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)), (((int) i) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)));
+                    float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) width) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)), (((int) width) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)));
                     params.leftMargin = Utils.dip2px(PengYouQuanActivity.this, 60);
                     holder.myGridView.setLayoutParams(params);
                 }
@@ -781,9 +779,9 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 converView = View.inflate(PengYouQuanActivity.this, R.layout.gallery_item, null);
             }
             ImageView img = (ImageView) converView.findViewById(R.id.gallery_item_iv);
-            float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+            float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) i), ((int) i));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) width), ((int) width));
 
             img.setLayoutParams(params);
             try {
