@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 世界动态
+ * 朋友圈
  */
 public class PengYouQuanActivity extends ParallaxActivityBase {
     private AlertView alertView;
@@ -116,7 +116,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         initTop();
         initFloatView();
 
-        new getShiJieList().execute();
+        new getPengYouList().execute();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             public void onReceive(Context context, Intent intent) {
                 //动态列表
                 pageIndex = 1;
-                new getShiJieList().execute();
+                new getPengYouList().execute();
             }
         };
         registerReceiver(ListBroadcastReceiver, intentFilter);
@@ -170,11 +170,11 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             public void onRefresh() {
                 if (pull_list_view.hasPullFromTop()) {
                     pageIndex = 1;
-                    new getShiJieList().execute();
+                    new getPengYouList().execute();
                 } else {
                     if (pageIndex + 1 <= pageTotal) {
                         pageIndex += 1;
-                        new getShiJieList().execute();
+                        new getPengYouList().execute();
                     } else {
                         pull_list_view.onRefreshComplete();
                     }
@@ -404,7 +404,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         if (requestCode == 99 && resultCode == 100) {
             pageIndex = 1;
             pull_list_view.getRefreshableView().setSelection(0);
-            new getShiJieList().execute();
+            new getPengYouList().execute();
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -544,8 +544,8 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     }
 
 
-    //获取世界动态
-    private class getShiJieList extends AsyncTask<String, String, String> {
+    //获取朋友圈动态
+    private class getPengYouList extends AsyncTask<String, String, String> {
         private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
         private boolean first = pageIndex == 1;
         private String msg = "获取失败";
