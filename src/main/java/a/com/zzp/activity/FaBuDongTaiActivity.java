@@ -303,7 +303,6 @@ public class FaBuDongTaiActivity extends ParallaxActivityBase {
 			if (data == null)
 				return;
 			Uri selectedImage = data.getData();
-			getContentResolver();
 			try {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
