@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 世界动态
+ * 朋友圈
  */
 public class PengYouQuanActivity extends ParallaxActivityBase {
     private AlertView alertView;
@@ -116,7 +116,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         initTop();
         initFloatView();
 
-        new getShiJieList().execute();
+        new getPengYouList().execute();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             public void onReceive(Context context, Intent intent) {
                 //动态列表
                 pageIndex = 1;
-                new getShiJieList().execute();
+                new getPengYouList().execute();
             }
         };
         registerReceiver(ListBroadcastReceiver, intentFilter);
@@ -170,11 +170,11 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
             public void onRefresh() {
                 if (pull_list_view.hasPullFromTop()) {
                     pageIndex = 1;
-                    new getShiJieList().execute();
+                    new getPengYouList().execute();
                 } else {
                     if (pageIndex + 1 <= pageTotal) {
                         pageIndex += 1;
-                        new getShiJieList().execute();
+                        new getPengYouList().execute();
                     } else {
                         pull_list_view.onRefreshComplete();
                     }
@@ -290,7 +290,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
                             Constant.DIR_IMAGES, imageName)));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
                 } else if (position == 1) {
                     imageName = getNowTime() + ".png";
                     Intent intent = new Intent(
@@ -298,7 +298,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                     intent.setDataAndType(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 }
             }
         });
@@ -309,8 +309,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     private String getNowTime() {
         Date data = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmssSS");
-        String time = sdf.format(data);
-        return time;
+        return sdf.format(data);
     }
 
     private void initFloatView() {
@@ -340,7 +339,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 intent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
             }
         });
         listeners.add(new View.OnClickListener() {
@@ -405,7 +404,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         if (requestCode == 99 && resultCode == 100) {
             pageIndex = 1;
             pull_list_view.getRefreshableView().setSelection(0);
-            new getShiJieList().execute();
+            new getPengYouList().execute();
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -483,8 +482,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     public void IsShow(View view) {
@@ -546,8 +544,8 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
     }
 
 
-    //获取世界动态
-    private class getShiJieList extends AsyncTask<String, String, String> {
+    //获取朋友圈动态
+    private class getPengYouList extends AsyncTask<String, String, String> {
         private ArrayList<ShiJieDongTaiItemEntity> page = new ArrayList<ShiJieDongTaiItemEntity>();
         private boolean first = pageIndex == 1;
         private String msg = "获取失败";
@@ -647,7 +645,7 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 case 0:
                     if (adapter == null) {
                         adapter = new PullListAdapter();
-                        (pull_list_view.getRefreshableView()).setAdapter(adapter);
+                        pull_list_view.getRefreshableView().setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -720,15 +718,15 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 holder.myGridView.setVisibility(View.VISIBLE);
                 if (jsonArray.length() == 4) {
                     holder.myGridView.setNumColumns(2);
-                    float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) i) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)), (((int) i) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)));
+                    float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) width) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)), (((int) width) * 2 + Utils.dip2px(PengYouQuanActivity.this, 25)));
 
                     params.leftMargin = Utils.dip2px(PengYouQuanActivity.this, 60);
                     holder.myGridView.setLayoutParams(params);
                 } else {
                     holder.myGridView.setNumColumns(3);
-                    float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) i) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)), (((int) i) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)));
+                    float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((((int) width) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)), (((int) width) * 3 + Utils.dip2px(PengYouQuanActivity.this, 30)));
                     params.leftMargin = Utils.dip2px(PengYouQuanActivity.this, 60);
                     holder.myGridView.setLayoutParams(params);
                 }
@@ -781,9 +779,9 @@ public class PengYouQuanActivity extends ParallaxActivityBase {
                 converView = View.inflate(PengYouQuanActivity.this, R.layout.gallery_item, null);
             }
             ImageView img = (ImageView) converView.findViewById(R.id.gallery_item_iv);
-            float i = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
+            float width = (Utils.getScreenWidth(PengYouQuanActivity.this) - Utils.dip2px(PengYouQuanActivity.this, 130)) / 3.0F;
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) i), ((int) i));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) width), ((int) width));
 
             img.setLayoutParams(params);
             try {
