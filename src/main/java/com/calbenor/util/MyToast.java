@@ -13,12 +13,12 @@ import com.pribera.hanliao.R;
 public class MyToast {
 	
 	public static void show(Context context,String msg,int time){
-		int bb=0;
+		int duration=Toast.LENGTH_SHORT;
 		if(time==1)
-			bb=Toast.LENGTH_LONG;
-		Toast m = Toast.makeText(context,msg,bb);
+			duration=Toast.LENGTH_LONG;
+		Toast toast = Toast.makeText(context,msg,duration);
 		LinearLayout toastView = new LinearLayout(context);
-		m.setView(toastView);
+		toast.setView(toastView);
 		toastView.setBackgroundResource(R.drawable.toast_bg);
 		toastView.getBackground().setAlpha(255);
 		toastView.setOrientation(LinearLayout.HORIZONTAL);
@@ -33,7 +33,7 @@ public class MyToast {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tv.setText(msg);
 		toastView.addView(tv);
-		m.show();
+		toast.show();
 	}
 	
 
