@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
@@ -99,11 +98,11 @@ public class MarqueeView extends RelativeLayout {
         //获取文本内容
         if((index+1)<contents.size())index++;
         else index=0;
-        String str = contents.get(index).getContent();
+        String text = contents.get(index).getContent();
         item.textView = new TextView(mContext);
         //动态给TextView设置参数
         item.textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//字体样式，粗体
-        item.textView.setText(str);
+        item.textView.setText(text);
 
             if(contents.get(index).getGroupid().equals("4"))
             {
@@ -114,7 +113,7 @@ public class MarqueeView extends RelativeLayout {
                 item.textView.setTextColor(getResources().getColor(R.color.common_black));
             }
 
-          item.width = (int) getTextWidth(item,str);
+          item.width = (int) getTextWidth(item,text);
         item.moveSpeed = minSpeed;
         item.verticalPos = random.nextInt(totalLine) * lineHeight;
         //添加TextView到容器并启动动画
@@ -167,23 +166,19 @@ public class MarqueeView extends RelativeLayout {
      */
     public float getTextWidth(TextViewItem item,String text) {
         Rect bounds = new Rect();
-        TextPaint paint;
-        paint = item.textView.getPaint();
-        paint.getTextBounds(text, 0, text.length(), bounds);
+        item.textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
         return bounds.width();
     }
     private int getLineHeight() {
         TextViewItem item = new TextViewItem();
-        String str = "1";
+        String text = "1";
         if(contents.size()>0)
-            str=contents.get(0).getContent();
+            text=contents.get(0).getContent();
         item.textView = new TextView(mContext);
-        item.textView.setText(str);
+        item.textView.setText(text);
         item.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         Rect bounds = new Rect();
-        TextPaint paint;
-        paint = item.textView.getPaint();
-        paint.getTextBounds(str, 0, str.length(), bounds);
+        item.textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
         return bounds.height();
 
     }
