@@ -36,8 +36,7 @@ public class ZFBPAYUtil {
 	 * @return 签名类型
 	 */
 	public static String getSignType() {
-		String getSignType = "sign_type=" + "\"RSA\"";
-		return getSignType;
+		return "sign_type=" + "\"RSA\"";
 	}
 	/**
 	 * 签名
