@@ -15,7 +15,7 @@ public class DateUtils {
      * the other getters here, not with human month numbers.
      */
     public static int getYear(Calendar calendar) {
-        return calendar.get(1);
+        return calendar.get(Calendar.YEAR);
     }
 
     public static int getCurrentYear() {
@@ -23,7 +23,7 @@ public class DateUtils {
     }
 
     public static int getMonth(Calendar calendar) {
-        return calendar.get(2);
+        return calendar.get(Calendar.MONTH);
     }
 
     public static int getCurrentMonth() {
@@ -31,7 +31,7 @@ public class DateUtils {
     }
 
     public static int getDay(Calendar calendar) {
-        return calendar.get(5);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getCurrentDay() {

@@ -21,7 +21,7 @@ class ReloadClickListener implements View.OnClickListener {
         // Checks connectivity first so that an offline tap reports an error rather than starting a
         // load that cannot finish.
         if (NetStatusUtils.isNetworkAvailable(this.activity)) {
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
             this.activity.webView.loadUrl(this.activity.url, this.activity.headers);
         } else {
             this.activity.showErrorMessage(this.activity.getString(R.string.error_not_net_connect));

@@ -3,6 +3,7 @@ package com.easemob.luckymoneyui.ui.base;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.easemob.luckymoneyui.base.BaseDialogFragment;
 
@@ -33,7 +34,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The window feature must be requested before the dialog's content is set, which is why it
         // sits here, straight after the base dialog is created.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Neither the back key nor a tap outside can dismiss it; only hideLoading or code ends the
         // loading state.
         dialog.setCancelable(false);
