@@ -103,12 +103,12 @@ public abstract class BankCardTextWatcher implements TextWatcher {
             editText.setText(cardnum);
             editText.addTextChangedListener(this);
 
-            Editable _editable = editText.getText();
+            Editable editable = editText.getText();
             // Clamped because setText may leave the text shorter than the computed position.
-            if (selectionEnd > _editable.length()) {
-                Selection.setSelection(_editable, _editable.length());
+            if (selectionEnd > editable.length()) {
+                Selection.setSelection(editable, editable.length());
             } else {
-                Selection.setSelection(_editable, selectionEnd);
+                Selection.setSelection(editable, selectionEnd);
             }
             pendingFormat = false;
         }

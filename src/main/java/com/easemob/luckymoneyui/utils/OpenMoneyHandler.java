@@ -19,10 +19,10 @@ class OpenMoneyHandler implements OpenMoneyCallback {
     final FragmentActivity activity;
     final LMMoneyManager manager;
 
-    OpenMoneyHandler(LMMoneyManager lMMoneyManager, LMMoneyManager.LMReceiveMoneyCallBack lMReceiveMoneyCallBack, FragmentActivity fragmentActivity) {
-        this.manager = lMMoneyManager;
-        this.callback = lMReceiveMoneyCallBack;
-        this.activity = fragmentActivity;
+    OpenMoneyHandler(LMMoneyManager manager, LMMoneyManager.LMReceiveMoneyCallBack callback, FragmentActivity activity) {
+        this.manager = manager;
+        this.callback = callback;
+        this.activity = activity;
     }
 
     @Override // com.easemob.luckymoneysdk.callback.OpenMoneyCallback
