@@ -114,8 +114,7 @@ public abstract class PhoneTextWatcher implements TextWatcher {
                         watching = true;
 
                         // A deletion at position 0 puts the cursor at the end instead.
-                        int cursorPosition1 = start == 0 ? editText.length() : start;
-                        editText.setSelection(cursorPosition1);
+                        editText.setSelection(start == 0 ? editText.length() : start);
                     }
                 }
             } else {

@@ -9,7 +9,7 @@ import com.easemob.luckymoneyui.ui.fragment.RecordSentFragment;
 /**
  * Handles the filter choice by replacing the record fragment and setting the matching title.
  */
-class RecordFilterChoiceListener implements android.view.View.OnClickListener {
+class RecordFilterChoiceListener implements View.OnClickListener {
 
     final RecordFilterListener filterListener;
 
