@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.Constant;
@@ -49,9 +48,9 @@ public class ChongZhiJiLuFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (adapter == null || ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
+				if (adapter == null || pull_list_view.getRefreshableView().getAdapter() == null) {
 					adapter = new ListAdapter();
-					((ListView) pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -286,7 +285,7 @@ public class FuJinDeRenActivity extends ParallaxActivityBase{
 			case 0:
 				if(adapter==null){
 					adapter=new PullListAdapter();
-					((ListView)pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				}else{
 					adapter.notifyDataSetChanged();
 				}

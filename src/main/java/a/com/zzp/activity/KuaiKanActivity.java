@@ -129,7 +129,7 @@ public class KuaiKanActivity extends ParallaxActivityBase
 				holder.view.setVisibility(View.GONE);
 			}
 
-			ArrayList<KuaiKanEntity> tempEntities = (ArrayList<KuaiKanEntity>) entitys.get(position);
+			ArrayList<KuaiKanEntity> tempEntities = entitys.get(position);
 			holder.timestamp.setText(tempEntities.get(0).getCreatetime());
 			holder.tvname.setText(tempEntities.get(0).getTitle());
 			EaseConstant.imageLoader.displayImage(tempEntities.get(0).getThumb().startsWith("http") ? tempEntities.get(0).getThumb()

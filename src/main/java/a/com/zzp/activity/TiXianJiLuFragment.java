@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.Constant;
@@ -59,9 +58,9 @@ public class TiXianJiLuFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				if (adapter == null
-						|| ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
+						|| pull_list_view.getRefreshableView().getAdapter() == null) {
 					adapter = new ListAdapter();
-					((ListView) pull_list_view.getRefreshableView())
+					pull_list_view.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.Constant;
@@ -86,7 +85,7 @@ public class XuYuanShuListActivity extends Activity {
 			case 0://刷新列表
 				if (adapter == null) {
 					adapter = new PullListAdapter();
-					((ListView) pull_list_view.getRefreshableView())
+					pull_list_view.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
