@@ -197,9 +197,8 @@ public class KuaiKanActivity extends ParallaxActivityBase
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result;
 			if (flag) {
-				return result = NET_WORK;
+				return NET_WORK;
 			} else {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("cat_id", "1");
@@ -221,14 +220,14 @@ public class KuaiKanActivity extends ParallaxActivityBase
 							entitys.add(0,tempEntitys);
 						}
 
-						return result = "y";
+						return "y";
 					} else {
 						msg = ob.getString("msg");
-						return result = "n";
+						return "n";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					return result = "n";
+					return "n";
 				}
 			}
 		}

@@ -143,9 +143,8 @@ public class LingQianActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result;
 			if (flag) {
-				return result = NET_WORK;
+				return NET_WORK;
 			} else {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("act", "userinfo");
@@ -159,14 +158,14 @@ public class LingQianActivity extends Activity {
 					if ("1".equals(status)) {
 						JSONObject object = ob.getJSONObject("info");
 						money  = object.getString("amount");
-						return result = "y";
+						return "y";
 					} else {
 						msg = ob.getString("info");
-						return result = "n";
+						return "n";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					return result = "n";
+					return "n";
 				}
 			}
 		}
