@@ -153,15 +153,15 @@ public class KuaiKanActivity extends ParallaxActivityBase
 
 	}
 	private  class ItemClickListener implements View.OnClickListener {
-		private String url;
+		private String newsId;
 
-		public ItemClickListener(String url) {
-			this.url = url;
+		public ItemClickListener(String newsId) {
+			this.newsId = newsId;
 		}
 
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(KuaiKanActivity.this,WebViewActivity.class).putExtra("title", "快看详情").putExtra("url", "http://app.example/index.php?g=Home&m=News&a=index&id="+url));
+			startActivity(new Intent(KuaiKanActivity.this,WebViewActivity.class).putExtra("title", "快看详情").putExtra("url", "http://app.example/index.php?g=Home&m=News&a=index&id="+newsId));
 		}
 
 	}
