@@ -73,8 +73,8 @@ public class HongBaoDetailActivity extends Activity {
 	};
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		moneyId = getIntent().getStringExtra("moneyId");
 		setContentView(R.layout.activity_hongbao_detail);
 		dock_center_tv = (TextView) findViewById(R.id.dock_center_tv);

@@ -402,7 +402,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int action) {
+	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 		}
@@ -419,7 +419,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 	}
 
 	@Override
-	public void onError(Platform arg0, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
 		}
