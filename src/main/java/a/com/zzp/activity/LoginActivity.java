@@ -65,7 +65,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 
 
 
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11:
@@ -382,9 +382,9 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			boolean Sign2 = et_usertel.getText().length() > 0;
-			boolean Sign3 = et_password.getText().length() > 0;
-			if (Sign2 & Sign3) {
+			boolean hasTel = et_usertel.getText().length() > 0;
+			boolean hasPassword = et_password.getText().length() > 0;
+			if (hasTel & hasPassword) {
 				btn_login.setEnabled(true);
 			} else {
 				btn_login.setEnabled(false);
@@ -454,7 +454,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 			userid = platform.getDb().getUserId(); // 获取用户账号
 			userIcon = platform.getDb().getUserIcon(); // 获取用户头像
 
-			Handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(12);
 		}
 
 		@Override
@@ -476,7 +476,7 @@ public class LoginActivity extends ParallaxActivityBase implements Handler.Callb
 			userid = platform.getDb().getUserId(); // 获取用户账号
 			userIcon = platform.getDb().getUserIcon(); // 获取用户头像
 
-			Handler.sendEmptyMessage(11);
+			handler.sendEmptyMessage(11);
 		}
 
 		@Override
