@@ -239,9 +239,9 @@ public class SendGroupHongBaoActivity extends Activity {
 
         @Override
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
-            boolean Sign2 = et_money_amount.getText().length() > 0;
-            boolean Sign3 = et_money_count.getText().length() > 0;
-            if (Sign2) {
+            boolean amountOk = et_money_amount.getText().length() > 0;
+            boolean hasCount = et_money_count.getText().length() > 0;
+            if (amountOk) {
                 try {
                     // Input that does not parse leaves the preview as it was and disables the
                     // button. Zero or negative amounts preview as ￥0.00.
@@ -253,14 +253,14 @@ public class SendGroupHongBaoActivity extends Activity {
                         tv_money.setText("￥0.00");
                     }
                 } catch (Exception e) {
-                    Sign2 = false;
+                    amountOk = false;
                 }
             } else {
                 tv_money.setText("￥0.00");
             }
             // The button needs both fields filled and an amount that parses; a zero amount still
             // enables it.
-            if (Sign2 & Sign3) {
+            if (amountOk & hasCount) {
                 btn_group_put_money.setEnabled(true);
             } else {
                 btn_group_put_money.setEnabled(false);

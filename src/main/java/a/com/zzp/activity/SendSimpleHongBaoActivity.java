@@ -187,8 +187,8 @@ public class SendSimpleHongBaoActivity extends Activity {
 
 		@Override
 		public void onTextChanged(CharSequence cs, int start, int before, int count) {
-			boolean Sign2 = et_money_amount.getText().length() > 0;
-			if (Sign2) {
+			boolean hasAmount = et_money_amount.getText().length() > 0;
+			if (hasAmount) {
 				try {
 					// Here the button also needs a positive amount: "0" disables it. Unparseable
 					// text leaves the preview unchanged and disables the button.
