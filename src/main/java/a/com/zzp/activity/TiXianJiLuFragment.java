@@ -156,11 +156,9 @@ public class TiXianJiLuFragment extends Fragment {
 			}
 			TextView message = (TextView) convertView
 					.findViewById(R.id.message);
-			message.setText(new StringBuilder(
-					String.valueOf(Utils.getTimes(entitys.get(position)
-							.getCreatetime()))).append("  ")
-					.append(entitys.get(position).getStatus().equals("1")?"成功提现":"申请提现")
-					.append(entitys.get(position).getMoney()).toString());
+			message.setText(Utils.getTimes(entitys.get(position).getCreatetime()) + "  "
+					+ (entitys.get(position).getStatus().equals("1")?"成功提现":"申请提现")
+					+ entitys.get(position).getMoney());
 			return convertView;
 		}
 	}
@@ -197,10 +195,8 @@ public class TiXianJiLuFragment extends Fragment {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", Constant.currUser.getUser_id());
 				map.put("act", "list");
-				map.put("page", new StringBuilder(String.valueOf(pageIndex))
-						.toString());
-				map.put("tpagesize",
-						new StringBuilder(String.valueOf(pageSize)).toString());
+				map.put("page", pageIndex + "");
+				map.put("tpagesize", pageSize + "");
 				try {
 					String json = HttpTool.postHttp(
 							"https://server.example/api/tixian.php", map);
