@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -103,7 +104,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 					if (pageIndex <= pageTotal) {
 						new GetList().execute();
 					} else {
-						MyToast.show(getActivity(), "已经是最后一页", 0);
+						MyToast.show(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT);
 						pull_list_view.onRefreshComplete();
 					}
 				}
@@ -204,7 +205,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 			}
 
 			if (NET_WORK.equals(result))
-				MyToast.show(getActivity(), "当前网络不可用", 0);
+				MyToast.show(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT);
 			else if ("y".equals(result)) {
 
 			} else if ("n".equals(result)) {
@@ -212,7 +213,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 				if (pageIndex > 1) {
 					pageIndex--;
 				}
-				MyToast.show(getActivity(), msg, 0);
+				MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
 			}
 		}
 	}

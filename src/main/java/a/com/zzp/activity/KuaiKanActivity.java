@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.easeui.EaseConstant;
 import com.github.anzewei.parallaxbacklayout.ParallaxActivityBase;
@@ -238,12 +239,12 @@ public class KuaiKanActivity extends ParallaxActivityBase
 			dialog.dismiss();
 
 			if (NET_WORK.equals(v)) {
-				MyToast.show(KuaiKanActivity.this, "当前网络不可用", 0);
+				MyToast.show(KuaiKanActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(v)) {
 				mlistview.setAdapter(new PublishMsgDetailAdpter());
 				mlistview.setSelection(entitys.size() - 1);
 			} else if ("n".equals(v)) {
-				MyToast.show(KuaiKanActivity.this, "获取失败", 0);
+				MyToast.show(KuaiKanActivity.this, "获取失败", Toast.LENGTH_SHORT);
 
 			}
 		}

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.anzewei.parallaxbacklayout.ParallaxActivityBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -260,7 +261,7 @@ public class ShakeActivity extends ParallaxActivityBase {
 				}
 				tv_people_city.setText(entity.getAddress());
 			}else if("n".equals(result)){
-				MyToast.show(ShakeActivity.this, msg, 0);
+				MyToast.show(ShakeActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 			handler.sendEmptyMessageDelayed(0, 3000);
 		}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -113,7 +114,7 @@ public class TiXianJiLuFragment extends Fragment {
 					if (pageIndex <= pageTotal) {
 						new GetList().execute();
 					} else {
-						MyToast.show(getActivity(), "已经是最后一页", 0);
+						MyToast.show(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT);
 						pull_list_view.onRefreshComplete();
 					}
 				}
@@ -252,10 +253,10 @@ public class TiXianJiLuFragment extends Fragment {
 			// reflects the current entries.
 			handler.dispatchMessage(handler.obtainMessage(0));
 			if (NET_WORK.equals(result)) {
-				MyToast.show(getActivity(), "当前网络不可用", 0);
+				MyToast.show(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
 			} else if ("n".equals(result)) {
-				MyToast.show(getActivity(), msg, 0);
+				MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
 			}
 		}
 	}

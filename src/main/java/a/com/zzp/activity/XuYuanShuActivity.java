@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.github.anzewei.parallaxbacklayout.ParallaxActivityBase;
@@ -180,7 +181,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 				dialog.dismiss();
 			}
 			if (NET_WORK.equals(result)) {
-				MyToast.show(XuYuanShuActivity.this, "当前网络不可用", 0);
+				MyToast.show(XuYuanShuActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
 				imageLoader.displayImage(
 						"http://wishes.example/" + entity.getAvatar(), civ_head,
@@ -192,7 +193,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 				xuyuan_dialog_bg.setVisibility(View.VISIBLE);
 				xuyuan_dialog.startAnimation(trans_in);
 			} else if ("n".equals(result)) {
-				MyToast.show(XuYuanShuActivity.this, msg, 0);
+				MyToast.show(XuYuanShuActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 			
 		}
@@ -227,7 +228,7 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 	 */
 	public void AddClick(View v){
 		if (noteEdit.getText().toString().isEmpty()) {
-			MyToast.show(XuYuanShuActivity.this, "请写下您的愿望", 0);
+			MyToast.show(XuYuanShuActivity.this, "请写下您的愿望", Toast.LENGTH_SHORT);
 		} else {
 			new AddTask().execute(noteEdit.getText().toString());
 		}
@@ -286,13 +287,13 @@ public class XuYuanShuActivity extends ParallaxActivityBase {
 				dialog.dismiss();
 			}
 			if (NET_WORK.equals(result)) {
-				MyToast.show(XuYuanShuActivity.this, "当前网络不可用", 0);
+				MyToast.show(XuYuanShuActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
-				MyToast.show(XuYuanShuActivity.this, "许愿成功", 0);
+				MyToast.show(XuYuanShuActivity.this, "许愿成功", Toast.LENGTH_SHORT);
 				xuyuan_dialog_bg.setVisibility(View.GONE);
 				noteEdit.setText("");
 			} else if ("n".equals(result)) {
-				MyToast.show(XuYuanShuActivity.this, msg, 0);
+				MyToast.show(XuYuanShuActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 			
 		}

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -187,7 +188,7 @@ public class XuYuanShuListActivity extends Activity {
 			}
 			handler.sendEmptyMessage(0);
 			if (NET_WORK.equals(result)) {
-				MyToast.show(XuYuanShuListActivity.this, "当前网络不可用", 0);
+				MyToast.show(XuYuanShuListActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
 			} else if ("n".equals(result)) {
 
