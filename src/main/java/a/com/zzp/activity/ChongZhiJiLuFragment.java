@@ -13,8 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,9 +49,9 @@ public class ChongZhiJiLuFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (adapter == null || ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
+				if (adapter == null || pull_list_view.getRefreshableView().getAdapter() == null) {
 					adapter = new ListAdapter();
-					((ListView) pull_list_view.getRefreshableView()).setAdapter(adapter);
+					pull_list_view.getRefreshableView().setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
@@ -104,7 +104,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 					if (pageIndex <= pageTotal) {
 						new GetList().execute();
 					} else {
-						MyToast.show(getActivity(), "已经是最后一页", 0);
+						MyToast.show(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT);
 						pull_list_view.onRefreshComplete();
 					}
 				}
@@ -205,7 +205,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 			}
 
 			if (NET_WORK.equals(result))
-				MyToast.show(getActivity(), "当前网络不可用", 0);
+				MyToast.show(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT);
 			else if ("y".equals(result)) {
 
 			} else if ("n".equals(result)) {
@@ -213,7 +213,7 @@ public class ChongZhiJiLuFragment extends Fragment {
 				if (pageIndex > 1) {
 					pageIndex--;
 				}
-				MyToast.show(getActivity(), msg, 0);
+				MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
 			}
 		}
 	}

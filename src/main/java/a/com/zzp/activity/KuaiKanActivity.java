@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.easeui.EaseConstant;
 import com.github.anzewei.parallaxbacklayout.ParallaxActivityBase;
@@ -129,7 +130,7 @@ public class KuaiKanActivity extends ParallaxActivityBase
 				holder.view.setVisibility(View.GONE);
 			}
 
-			ArrayList<KuaiKanEntity> tempEntities = (ArrayList<KuaiKanEntity>) entitys.get(position);
+			ArrayList<KuaiKanEntity> tempEntities = entitys.get(position);
 			holder.timestamp.setText(tempEntities.get(0).getCreatetime());
 			holder.tvname.setText(tempEntities.get(0).getTitle());
 			EaseConstant.imageLoader.displayImage(tempEntities.get(0).getThumb().startsWith("http") ? tempEntities.get(0).getThumb()
@@ -153,15 +154,15 @@ public class KuaiKanActivity extends ParallaxActivityBase
 
 	}
 	private  class ItemClickListener implements View.OnClickListener {
-		private String url;
+		private String newsId;
 
-		public ItemClickListener(String url) {
-			this.url = url;
+		public ItemClickListener(String newsId) {
+			this.newsId = newsId;
 		}
 
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(KuaiKanActivity.this,WebViewActivity.class).putExtra("title", "快看详情").putExtra("url", "http://app.example/index.php?g=Home&m=News&a=index&id="+url));
+			startActivity(new Intent(KuaiKanActivity.this,WebViewActivity.class).putExtra("title", "快看详情").putExtra("url", "http://app.example/index.php?g=Home&m=News&a=index&id="+newsId));
 		}
 
 	}
@@ -197,9 +198,8 @@ public class KuaiKanActivity extends ParallaxActivityBase
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result;
 			if (flag) {
-				return result = NET_WORK;
+				return NET_WORK;
 			} else {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("cat_id", "1");
@@ -221,14 +221,14 @@ public class KuaiKanActivity extends ParallaxActivityBase
 							entitys.add(0,tempEntitys);
 						}
 
-						return result = "y";
+						return "y";
 					} else {
 						msg = ob.getString("msg");
-						return result = "n";
+						return "n";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					return result = "n";
+					return "n";
 				}
 			}
 		}
@@ -239,12 +239,12 @@ public class KuaiKanActivity extends ParallaxActivityBase
 			dialog.dismiss();
 
 			if (NET_WORK.equals(v)) {
-				MyToast.show(KuaiKanActivity.this, "当前网络不可用", 0);
+				MyToast.show(KuaiKanActivity.this, "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(v)) {
 				mlistview.setAdapter(new PublishMsgDetailAdpter());
 				mlistview.setSelection(entitys.size() - 1);
 			} else if ("n".equals(v)) {
-				MyToast.show(KuaiKanActivity.this, "获取失败", 0);
+				MyToast.show(KuaiKanActivity.this, "获取失败", Toast.LENGTH_SHORT);
 
 			}
 		}

@@ -13,8 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -59,9 +59,9 @@ public class TiXianJiLuFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				if (adapter == null
-						|| ((ListView) pull_list_view.getRefreshableView()).getAdapter() == null) {
+						|| pull_list_view.getRefreshableView().getAdapter() == null) {
 					adapter = new ListAdapter();
-					((ListView) pull_list_view.getRefreshableView())
+					pull_list_view.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class TiXianJiLuFragment extends Fragment {
 					if (pageIndex <= pageTotal) {
 						new GetList().execute();
 					} else {
-						MyToast.show(getActivity(), "已经是最后一页", 0);
+						MyToast.show(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT);
 						pull_list_view.onRefreshComplete();
 					}
 				}
@@ -157,11 +157,9 @@ public class TiXianJiLuFragment extends Fragment {
 			}
 			TextView message = (TextView) convertView
 					.findViewById(R.id.message);
-			message.setText(new StringBuilder(
-					String.valueOf(Utils.getTimes(entitys.get(position)
-							.getCreatetime()))).append("  ")
-					.append(entitys.get(position).getStatus().equals("1")?"成功提现":"申请提现")
-					.append(entitys.get(position).getMoney()).toString());
+			message.setText(Utils.getTimes(entitys.get(position).getCreatetime()) + "  "
+					+ (entitys.get(position).getStatus().equals("1")?"成功提现":"申请提现")
+					+ entitys.get(position).getMoney());
 			return convertView;
 		}
 	}
@@ -198,10 +196,8 @@ public class TiXianJiLuFragment extends Fragment {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", Constant.currUser.getUser_id());
 				map.put("act", "list");
-				map.put("page", new StringBuilder(String.valueOf(pageIndex))
-						.toString());
-				map.put("tpagesize",
-						new StringBuilder(String.valueOf(pageSize)).toString());
+				map.put("page", pageIndex + "");
+				map.put("tpagesize", pageSize + "");
 				try {
 					String json = HttpTool.postHttp(
 							"https://server.example/api/tixian.php", map);
@@ -257,10 +253,10 @@ public class TiXianJiLuFragment extends Fragment {
 			// reflects the current entries.
 			handler.dispatchMessage(handler.obtainMessage(0));
 			if (NET_WORK.equals(result)) {
-				MyToast.show(getActivity(), "当前网络不可用", 0);
+				MyToast.show(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT);
 			} else if ("y".equals(result)) {
 			} else if ("n".equals(result)) {
-				MyToast.show(getActivity(), msg, 0);
+				MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
 			}
 		}
 	}
