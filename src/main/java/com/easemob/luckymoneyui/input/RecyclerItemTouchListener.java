@@ -5,12 +5,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.easemob.luckymoneyui.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Turns a single tap on a RecyclerView child into an item click with that child's position.
  */
-public class RecyclerItemTouchListener implements RecyclerView.j {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
@@ -24,14 +24,14 @@ public class RecyclerItemTouchListener implements RecyclerView.j {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         boolean touched = false;
 
-        View childView = rv.a(e.getX(), e.getY());
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // A click fires only when a child lies under the touch and the gesture detector reports a
         // completed tap.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.c(childView));
+            listener.onItemClick(childView, rv.getChildPosition(childView));
             touched = true;
         }
 
@@ -40,12 +40,12 @@ public class RecyclerItemTouchListener implements RecyclerView.j {
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }

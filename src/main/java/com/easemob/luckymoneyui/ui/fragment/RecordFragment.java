@@ -14,7 +14,7 @@ import com.easemob.luckymoneysdk.bean.PageInfo;
 import com.easemob.luckymoneysdk.callback.RecordCallback;
 import com.easemob.luckymoneysdk.presenter.impl.RecordListPresenter;
 import com.easemob.luckymoneyui.R;
-import com.easemob.luckymoneyui.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneyui.input.RecyclerItemTouchListener;
 import com.easemob.luckymoneyui.ui.activity.LMRecordActivity;
 

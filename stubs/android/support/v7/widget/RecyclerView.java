@@ -1,5 +1,5 @@
-// Stand-in for the support library's RecyclerView as the red-packet UI names it: a ListView that hands touches to item touch listeners.
-package com.easemob.luckymoneyui.android.support.v7.widget;
+// Stand-in for the support library's RecyclerView (not served from Maven Central): a ListView that hands touches to item touch listeners.
+package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,16 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends ListView {
-	/** An item touch listener: a(rv, e) intercepts a touch, b(rv, e) gets the rest, a(disallow) hears the parent's request. */
-	public interface j {
-		boolean a(RecyclerView rv, MotionEvent e);
+	public interface OnItemTouchListener {
+		boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
-		void b(RecyclerView rv, MotionEvent e);
+		void onTouchEvent(RecyclerView rv, MotionEvent e);
 
-		void a(boolean disallowIntercept);
+		void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
 	}
 
-	private final List<j> listeners = new ArrayList<j>();
+	private final List<OnItemTouchListener> listeners = new ArrayList<OnItemTouchListener>();
 
 	public RecyclerView(Context context) {
 		super(context);
@@ -30,14 +29,14 @@ public class RecyclerView extends ListView {
 		super(context, attrs);
 	}
 
-	public void addOnItemTouchListener(j listener) {
+	public void addOnItemTouchListener(OnItemTouchListener listener) {
 		listeners.add(listener);
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		for (j listener : listeners) {
-			if (listener.a(this, e)) {
+		for (OnItemTouchListener listener : listeners) {
+			if (listener.onInterceptTouchEvent(this, e)) {
 				return true;
 			}
 		}
@@ -45,7 +44,7 @@ public class RecyclerView extends ListView {
 	}
 
 	/** The child under the point, the topmost first. */
-	public View a(float x, float y) {
+	public View findChildViewUnder(float x, float y) {
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View child = getChildAt(i);
 			if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
@@ -56,7 +55,7 @@ public class RecyclerView extends ListView {
 	}
 
 	/** The adapter position of a child. */
-	public int c(View child) {
+	public int getChildPosition(View child) {
 		return getPositionForView(child);
 	}
 }
