@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chatuidemo.Constant;
+import com.easemob.chatuidemo.ui.MainActivity;
 import com.pribera.hanliao.R;
 import com.calbenor.util.HttpTool;
 import com.calbenor.util.LogUtil;
@@ -152,7 +153,7 @@ public class ModifyPwdActivity extends Activity {
 			dialog.dismiss();
 			if ("y".equals(result)) {
 				MyToast.show(ModifyPwdActivity.this, "修改成功,请重新登陆", Toast.LENGTH_SHORT);
-				setResult(777);
+				setResult(MainActivity.RESULT_PWD_CHANGED);
 				clickLeft(null);
 			} else if ("n".equals(result)) {
 				MyToast.show(ModifyPwdActivity.this, msg, Toast.LENGTH_SHORT);

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 			BangDingZhangHuActivity.class, YongHuXieYiActivity.class };
 	private static final int REQUEST_SETTING = 1;
 	/** 修改密码成功后的结果码 */
-	private static final int RESULT_PWD_CHANGED = 777;
+	public static final int RESULT_PWD_CHANGED = 777;
 
 	private ViewGroup container;
 	private View[] tabs;
